@@ -1,0 +1,8 @@
+package com.brilanex.cache.communication;
+
+/**
+ * Events that NatsStreamingConnection broadcasts to every registered ConnectionUser.
+ */
+enum ConnectionEvents {
+	CONNECTION_LOST, CONNECTION_REESTABLISHED
+}

@@ -1,0 +1,27 @@
+package com.brilanex.cpaas.cas.commons.event;
+
+public class StopTimer extends CallEvent {
+
+	private static final long serialVersionUID = 1L;
+	
+	private StopTimer(Builder builder) {
+		super(builder);
+	}
+	
+	public static class Builder extends CallEvent.CallEventBuilder{
+		
+		public Builder(String destComponent, String callIdentifier) {
+			super(destComponent, callIdentifier);
+		}
+		
+		@Override
+		protected Builder self() {
+			return this;
+		}
+
+		@Override
+		public StopTimer build() {
+			return new StopTimer(this);
+		}
+	}
+}

@@ -1,0 +1,34 @@
+package com.brilanex.cpaas.cas.commons.event;
+
+import com.brilanex.cpaas.commons.Event;
+
+public class UpdateMSMediaReqEvent  extends CallEvent {
+
+	private static final long serialVersionUID = 1L;
+	
+	private UpdateMSMediaReqEvent(Builder builder) {
+		super(builder);
+	}
+	
+	public static class Builder extends CallEvent.CallEventBuilder{
+
+		public Builder(String destComponent, String srcComponent, String callIdentifier) {
+			super(destComponent, srcComponent, callIdentifier);
+		}
+
+		public Builder(String destComponent, String srcComponent, String callIdentifier, int timeoutValue, Event timeOutEvent) {
+			super(destComponent, srcComponent, callIdentifier, timeoutValue, timeOutEvent);
+		}
+
+		@Override
+		protected Builder self() {
+			return this;
+		}
+
+		@Override
+		public UpdateMSMediaReqEvent build() {
+			return new UpdateMSMediaReqEvent(this);
+		}
+		
+	}
+}

@@ -1,0 +1,5 @@
+package com.brilanex.metrics;
+
+public interface RsysGauge extends IncrementOperations, DecrementOperations {
+
+}
