@@ -28,7 +28,8 @@ class ConnectionMonitor implements ConnectionListener, ConnectionLostHandler, Er
      */
     private volatile boolean isStopped;
     /**
-     * Limits listeners to one disconnect notice per connection. It is reset on CONNECTED.
+     * Limits listeners to one disconnect notice per connection. It is reset on CONNECTED and
+     * RECONNECTED.
      */
     private volatile boolean isDisconnectedEventSent;
 
@@ -67,6 +68,8 @@ class ConnectionMonitor implements ConnectionListener, ConnectionLostHandler, Er
                 break;
             case RECONNECTED:
                 logger.info("NATS RECONNECTED Event");
+                isDisconnectedEventSent = false;
+                natsTransporter.notifyReconnectedEvent();
                 break;
             case RESUBSCRIBED:
                 logger.info("NATS RESUBSCRIBED Event");
