@@ -5,11 +5,15 @@ import com.brilanex.cpaas.cdr.business.scheduler.CdrCleanupScheduler;
 import com.brilanex.cpaas.cdr.common.configuration.ApplicationConfigProvider;
 import com.brilanex.cpaas.cdr.common.constant.ApplicationConstant;
 
+import com.brilanex.metrics.MetricsCollector;
+
 import io.swagger.v3.oas.models.Components;
 import io.swagger.v3.oas.models.OpenAPI;
 import io.swagger.v3.oas.models.info.Info;
 import io.swagger.v3.oas.models.info.License;
 import io.swagger.v3.oas.models.security.SecurityScheme;
+
+import java.util.Map;
 
 import org.quartz.SchedulerException;
 import org.springdoc.core.GroupedOpenApi;
@@ -28,6 +32,10 @@ public class CdrApplication {
     public static void main(String[] args) throws SchedulerException {
 
         System.setProperty("com.couchbase.forceDnsLookupOnReconnect", "true");
+
+        // Serves the metrics of registry PM on -DpmMetricsPort and those of FM on -DfmMetricsPort.
+        MetricsCollector.runWithPrometheus(System.getProperty("applicationIp", "127.0.0.1"),
+                Map.of(Integer.getInteger("pmMetricsPort", 9091), "PM", Integer.getInteger("fmMetricsPort", 9092), "FM"));
 
         ApplicationContext applicationContext = SpringApplication.run (CdrApplication.class);
 

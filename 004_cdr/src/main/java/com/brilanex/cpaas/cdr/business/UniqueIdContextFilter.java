@@ -1,5 +1,7 @@
 package com.brilanex.cpaas.cdr.business;
 
+import com.brilanex.cpaas.cdr.infrastructure.metrics.ApplicationMetrics;
+
 import org.apache.commons.lang3.StringUtils;
 import org.springframework.stereotype.Component;
 import org.springframework.web.server.ServerWebExchange;
@@ -19,6 +21,7 @@ public class UniqueIdContextFilter implements WebFilter {
 
     @Override
     public Mono<Void> filter(ServerWebExchange exchange, WebFilterChain webFilterChain) {
+        ApplicationMetrics.httpRequestTotal.inc(exchange.getRequest().getMethodValue());
 
         return webFilterChain.filter(exchange)
                 .contextWrite(contextView -> {

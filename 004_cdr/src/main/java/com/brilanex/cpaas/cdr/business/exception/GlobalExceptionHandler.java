@@ -19,6 +19,7 @@ import org.springframework.web.reactive.function.server.RouterFunction;
 import org.springframework.web.reactive.function.server.RouterFunctions;
 import org.springframework.web.reactive.function.server.ServerRequest;
 import org.springframework.web.reactive.function.server.ServerResponse;
+import org.springframework.web.server.ResponseStatusException;
 
 import reactor.core.publisher.Mono;
 
@@ -47,6 +48,9 @@ public class GlobalExceptionHandler extends AbstractErrorWebExceptionHandler {
             ApplicationException exception =  (ApplicationException) throwable;
             httpStatus = exception.getStatus();
             errorPropertiesMap.put("code", exception.getCode());
+        } else if (throwable instanceof ResponseStatusException) {
+            httpStatus = ((ResponseStatusException) throwable).getStatus();
+            errorPropertiesMap.put("code", code);
         } else {
             httpStatus = HttpStatus.INTERNAL_SERVER_ERROR;
             errorPropertiesMap.put("code", code);

@@ -525,13 +525,13 @@ public class CdrHandler {
 
             // Fields whose filter values were lowercased are wrapped in lower() in both queries,
             // which makes those filters case-insensitive. This is a plain text replacement of the
-            // backquoted name.
+            // name as the criteria render it: bare, with a space on each side.
             reqParams.stream()
                     .forEach(field -> {
-                        finalCquery.cQuery = StringUtils.replace(finalCquery.cQuery, "`" + field + "`",
-                                "lower(`" + field + "`)");
-                        finalLquery.lQuery = StringUtils.replace(finalLquery.lQuery, "`" + field + "`",
-                                "lower(`" + field + "`)");
+                        finalCquery.cQuery = StringUtils.replace(finalCquery.cQuery, " " + field + " ",
+                                " lower(" + field + ") ");
+                        finalLquery.lQuery = StringUtils.replace(finalLquery.lQuery, " " + field + " ",
+                                " lower(" + field + ") ");
                     });
             LOGGER.info("listQuery string: {}", finalLquery.lQuery);
             LOGGER.info("countQuery string: {}", finalCquery.cQuery);
@@ -1086,7 +1086,7 @@ public class CdrHandler {
         query.with(Sort.by("startTimeEpoch").descending());
         String finalQuery = query.toN1qlSelectString(reactiveCouchbaseTemplate, CallDetailRecordBase.class, false);
         for (String field : reqParams) {
-            finalQuery = StringUtils.replace(finalQuery, "`" + field + "`", "lower(`" + field + "`)");
+            finalQuery = StringUtils.replace(finalQuery, " " + field + " ", " lower(" + field + ") ");
         }
         QueryOptions queryOptions = QueryOptions.queryOptions()
                 .adhoc(false)

@@ -3,6 +3,7 @@ package com.brilanex.cpaas.cdr.common.configuration;
 import com.google.common.cache.CacheBuilder;
 import com.google.common.cache.CacheLoader;
 import com.google.common.cache.LoadingCache;
+import com.brilanex.cache.communication.CacheMessenger;
 import com.brilanex.cpaas.cdr.common.constant.ApplicationConstant;
 import com.brilanex.cpaas.cdr.infrastructure.entity.CdrDisplayPreferences;
 import com.brilanex.cpaas.cdr.infrastructure.entity.CdrSystemDisplayPreferences;
@@ -11,6 +12,9 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
+
+import javax.annotation.PostConstruct;
 
 import org.apache.commons.lang3.StringUtils;
 import org.slf4j.Logger;
@@ -69,6 +73,17 @@ public class CachingConfiguration {
             natsCacheClientId = ApplicationConstant.NATS_CACHE_CLIENT_ID;
         }
 
+    }
+
+    /**
+     * Connects the cache communicator with the caches below and subscribes to the evict topic, so
+     * an entry changed on any instance is evicted from every instance's cache. The list is shared,
+     * so caches built after this call are covered too.
+     */
+    @PostConstruct
+    public void setupCacheCommunication() throws IOException, InterruptedException, TimeoutException {
+        CacheMessenger.setupCacheCommunicator(natsUrl, ApplicationConstant.NATS_CLUSTER_ID, natsCacheClientId,
+                guavaCaches).createSubscriber(ApplicationConstant.CDR_DISPLAY_SERVICE_TOPIC);
     }
 
     /**
