@@ -754,7 +754,10 @@ final class N1ql {
                 i = j;
             } else if (Character.isLetter(c) || c == '_' || c == '$') {
                 int j = i + 1;
-                while (j < s.length() && (Character.isLetterOrDigit(s.charAt(j)) || s.charAt(j) == '_')) {
+                // as in N1QL's lexer, a positional parameter ($3) ends at its last digit: "$3and" is $3 AND
+                boolean positional = c == '$' && j < s.length() && Character.isDigit(s.charAt(j));
+                while (j < s.length() && (positional ? Character.isDigit(s.charAt(j))
+                        : Character.isLetterOrDigit(s.charAt(j)) || s.charAt(j) == '_')) {
                     j++;
                 }
                 out.add(new Tok(c == '$' ? 'p' : 'i', s.substring(i, j)));

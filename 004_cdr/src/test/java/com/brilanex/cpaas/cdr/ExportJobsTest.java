@@ -59,8 +59,8 @@ class ExportJobsTest {
         String firstId = postExport();
         List<String> csv = Files.readAllLines(awaitCompletedCsv(firstId));
         assertThat(csv).hasSize(3);
-        assertThat(csv.get(0)).startsWith("id,");
-        assertThat(csv.get(1)).startsWith(newer.getId() + ",").contains(acId, "SUCCESS");
+        assertThat(csv.get(0)).startsWith("id,").contains(",servicePartnerId,");
+        assertThat(csv.get(1)).startsWith(newer.getId() + ",").contains(acId, spId, "SUCCESS");
         assertThat(csv.get(2)).startsWith(older.getId() + ",");
 
         // A CDR stored after the first export would be in a regenerated CSV, not in a copy.

@@ -173,6 +173,8 @@ public class ApplicationConstant {
     private static final List<String> FIELDS = List.of(CallDetailRecordBase.class.getDeclaredFields()).stream()
             .map(Field::getName)
             .filter(s -> !UNSUPPORTED_FIELDS.contains(s))
+            // The CSV column of spId is named servicePartnerId, as its @Parsed annotation says.
+            .map(s -> SPID.equals(s) ? SERVICE_PARTNER_ID : s)
             .collect(Collectors.toUnmodifiableList());
 
     /**
