@@ -73,6 +73,7 @@ public class CdrApplication {
                 "/engage-api/v1/sp/{sp-id}/accounts/{ac-id}/cdrs-export/**",
                 "/engage-api/v1/sp/{sp-id}/accounts/{ac-id}/cdrs/**",
                 "/engage-api/v1/sp/{sp-id}/accounts/{ac-id}/cdr-redact/**",
+                "/engage-api/v1/sp/{sp-id}/cdr-redact/**",
                 "/engage-api/v1/sp/{sp-id}/accounts/{ac-id}/cdr-display-preferences/**",
                 "/engage-api/v1/platform/cdr-display-preferences"};
         return GroupedOpenApi.builder()
