@@ -1,22 +1,14 @@
 package com.brilanex.cpaas.cdr.business.redactor;
 
 import com.brilanex.cpaas.cdr.common.configuration.ApplicationConfigProvider;
+import com.brilanex.cpaas.cdr.common.util.SchedulerUtil;
 import com.brilanex.cpaas.cdr.infrastructure.repository.CdrRepository;
-
-import java.util.Properties;
-import java.util.Set;
 
 import javax.annotation.PreDestroy;
 
-import org.quartz.CronScheduleBuilder;
-import org.quartz.JobBuilder;
 import org.quartz.JobDataMap;
-import org.quartz.JobDetail;
 import org.quartz.Scheduler;
 import org.quartz.SchedulerException;
-import org.quartz.Trigger;
-import org.quartz.TriggerBuilder;
-import org.quartz.impl.StdSchedulerFactory;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -61,21 +53,8 @@ public class RedactionJobScheduler {
         jobDataMap.put(RedactionJob.CONFIG_PROVIDER, applicationConfigProvider);
         jobDataMap.put(RedactionJob.REPOSITORY, repository);
         jobDataMap.put(RedactionJob.DB_TIMEOUT, dbTimeout);
-        JobDetail job = JobBuilder.newJob(RedactionJob.class)
-                .withIdentity("cdrRedactionJob", "cdr")
-                .usingJobData(jobDataMap)
-                .build();
-        Trigger trigger = TriggerBuilder.newTrigger()
-                .withIdentity("cdrRedactionTrigger", "cdr")
-                .withSchedule(CronScheduleBuilder.cronSchedule(cron))
-                .build();
-        if (scheduler == null) {
-            scheduler = new StdSchedulerFactory(quartzProperties()).getScheduler();
-        }
-        scheduler.scheduleJob(job, Set.of(trigger), true);
-        scheduler.start();
-        LOGGER.info("cdr redaction job scheduled with cron: {}, next run at: {}", cron,
-                scheduler.getTrigger(trigger.getKey()).getNextFireTime());
+        scheduler = SchedulerUtil.schedule(scheduler, "cdrRedaction", RedactionJob.class, jobDataMap, cron);
+        LOGGER.info("cdr redaction job scheduled with cron: {}", cron);
     }
 
     @PreDestroy
@@ -83,17 +62,5 @@ public class RedactionJobScheduler {
         if (scheduler != null) {
             scheduler.shutdown();
         }
-    }
-
-    /**
-     * A scheduler of its own, in memory, with one worker thread: runs never overlap.
-     */
-    private static Properties quartzProperties() {
-        Properties properties = new Properties();
-        properties.setProperty(StdSchedulerFactory.PROP_SCHED_INSTANCE_NAME, "CdrRedactionScheduler");
-        properties.setProperty(StdSchedulerFactory.PROP_THREAD_POOL_CLASS, "org.quartz.simpl.SimpleThreadPool");
-        properties.setProperty("org.quartz.threadPool.threadCount", "1");
-        properties.setProperty(StdSchedulerFactory.PROP_JOB_STORE_CLASS, "org.quartz.simpl.RAMJobStore");
-        return properties;
     }
 }

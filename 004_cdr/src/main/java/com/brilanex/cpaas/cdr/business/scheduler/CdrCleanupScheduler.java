@@ -1,23 +1,15 @@
 package com.brilanex.cpaas.cdr.business.scheduler;
 
 import com.brilanex.cpaas.cdr.common.constant.ApplicationConstant;
+import com.brilanex.cpaas.cdr.common.util.SchedulerUtil;
 import com.brilanex.cpaas.cdr.infrastructure.entity.CdrsExport;
 import com.brilanex.cpaas.cdr.infrastructure.repository.GenericRepository;
 
-import java.util.Properties;
-import java.util.Set;
-
 import javax.annotation.PreDestroy;
 
-import org.quartz.CronScheduleBuilder;
-import org.quartz.JobBuilder;
 import org.quartz.JobDataMap;
-import org.quartz.JobDetail;
 import org.quartz.Scheduler;
 import org.quartz.SchedulerException;
-import org.quartz.Trigger;
-import org.quartz.TriggerBuilder;
-import org.quartz.impl.StdSchedulerFactory;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Value;
@@ -68,21 +60,8 @@ public class CdrCleanupScheduler {
         jobDataMap.put(CdrCleanupJob.MOUNT_PATH, ApplicationConstant.PV_MOUNT_PATH);
         jobDataMap.put(CdrCleanupJob.DB_TIMEOUT, dbTimeout);
         jobDataMap.put(CdrCleanupJob.DB_LIST_TIMEOUT, dbListTimeout);
-        JobDetail job = JobBuilder.newJob(CdrCleanupJob.class)
-                .withIdentity("cdrCleanupJob", "cdr")
-                .usingJobData(jobDataMap)
-                .build();
-        Trigger trigger = TriggerBuilder.newTrigger()
-                .withIdentity("cdrCleanupTrigger", "cdr")
-                .withSchedule(CronScheduleBuilder.cronSchedule(cron))
-                .build();
-        if (scheduler == null) {
-            scheduler = new StdSchedulerFactory(quartzProperties()).getScheduler();
-        }
-        scheduler.scheduleJob(job, Set.of(trigger), true);
-        scheduler.start();
-        LOGGER.info("cdr cleanup job scheduled with cron: {}, next run at: {}", cron,
-                scheduler.getTrigger(trigger.getKey()).getNextFireTime());
+        scheduler = SchedulerUtil.schedule(scheduler, "cdrCleanup", CdrCleanupJob.class, jobDataMap, cron);
+        LOGGER.info("cdr cleanup job scheduled with cron: {}", cron);
     }
 
     @PreDestroy
@@ -90,17 +69,5 @@ public class CdrCleanupScheduler {
         if (scheduler != null) {
             scheduler.shutdown();
         }
-    }
-
-    /**
-     * A scheduler of its own, in memory, with one worker thread: runs never overlap.
-     */
-    private static Properties quartzProperties() {
-        Properties properties = new Properties();
-        properties.setProperty(StdSchedulerFactory.PROP_SCHED_INSTANCE_NAME, "CdrCleanupScheduler");
-        properties.setProperty(StdSchedulerFactory.PROP_THREAD_POOL_CLASS, "org.quartz.simpl.SimpleThreadPool");
-        properties.setProperty("org.quartz.threadPool.threadCount", "1");
-        properties.setProperty(StdSchedulerFactory.PROP_JOB_STORE_CLASS, "org.quartz.simpl.RAMJobStore");
-        return properties;
     }
 }
