@@ -16,7 +16,7 @@ MOUNT_PATH=${MOUNT_PATH:-$PWD/target/cdr-files/}
 CLUSTER=nats-cluster
 
 mkdir -p "$MOUNT_PATH" target
-mvn -q -B -o dependency:build-classpath -pl stubs -DincludeScope=runtime -Dmdep.outputFile="$PWD/target/stubs-classpath.txt"
+mvn -q -B dependency:build-classpath -pl stubs -DincludeScope=runtime -Dmdep.outputFile="$PWD/target/stubs-classpath.txt"
 STUBS_CP=stubs/target/stubs-1.0.0.jar:$(cat target/stubs-classpath.txt)
 
 trap 'kill $(jobs -p) 2>/dev/null; wait' EXIT INT TERM
