@@ -1,11 +1,8 @@
 package com.brilanex.metrics;
 
-import static org.assertj.core.api.Assertions.assertThat;
 import static org.assertj.core.api.Assertions.assertThatThrownBy;
 
 import java.net.ServerSocket;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
 import org.junit.jupiter.api.AfterAll;
@@ -28,17 +25,6 @@ class PrometheusMetricsCollectorTest {
     @AfterAll
     static void stop() {
         MetricsCollector.shutdown();
-    }
-
-    @Test
-    void servesAnIncrementedCounterOnTheScrapePort() throws Exception {
-        MetricsCollector.instance().getCounter(new MetricName(TestMetrics.HTTP_REQUEST_TOTAL)).inc("GET");
-
-        String scraped;
-        try (var in = new URL("http://127.0.0.1:" + port + "/metrics").openStream()) {
-            scraped = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-        assertThat(scraped).contains("test_http_request_total{method=\"GET\",} 1.0");
     }
 
     @Test

@@ -6,11 +6,15 @@ import com.brilanex.cpaas.cdr.business.handler.CdrHandler;
 import com.brilanex.cpaas.cdr.common.configuration.ApplicationConfigProvider;
 import com.brilanex.cpaas.dto.cdr.CdrRedactionConfigDTO;
 import com.brilanex.cpaas.dto.cdr.CdrServiceViewerConfigDTO;
+import com.brilanex.cpaas.nats.common.configuration.NatsConnectionSettingsProvider;
+import com.brilanex.cpaas.online.notification.OnlineChangeNotifier;
 
 import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
+import java.nio.file.Files;
+import java.nio.file.Path;
 
 import org.apache.logging.log4j.Level;
 import org.apache.logging.log4j.LogManager;
@@ -20,7 +24,8 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * The configuration from the config manager: loaded at start (8) and log levels changed live (9).
+ * The configuration from the config manager: loaded at start (8) and log levels changed live (9), also
+ * by OnlineChangeNotifier without Spring (24).
  * log4j2.xml sets both loggers to INFO; the config manager serves INFO and WARN.
  */
 class ConfigJobsTest {
@@ -51,19 +56,40 @@ class ConfigJobsTest {
     @Test
     void logConfigChangeReachesTheLogLevels() throws Exception {
         try {
-            assertThat(putLogConfig("DEBUG", "ERROR")).isEqualTo(200);
+            assertThat(putLogConfig("cdr-app-0", "DEBUG", "ERROR")).isEqualTo(200);
             poll(Level.DEBUG, Level.ERROR);
         } finally {
-            putLogConfig("INFO", "WARN");
+            putLogConfig("cdr-app-0", "INFO", "WARN");
         }
         poll(Level.INFO, Level.WARN);
     }
 
-    private static int putLogConfig(String application, String thirdPartyLibs) throws Exception {
-        String body = "{\"id\": \"CdrServiceLogConfig-cdr-app-0\", \"application\": \"" + application
+    /**
+     * The notifier gets an instance id of its own, so only it subscribes to the subject the PUT
+     * publishes to; the service's instance then sets the levels back before the notifier stops.
+     */
+    @Test
+    void onlineChangeNotifierChangesLogLevelsWithoutSpring() throws Exception {
+        Path properties = Files.writeString(Files.createTempFile("nats", ".properties"),
+                "nats.clusterId=" + RunningService.CLUSTER_ID + "\n");
+        OnlineChangeNotifier.start(NatsConnectionSettingsProvider.buildFromProperties(properties.toString(), "notifier-0"));
+        // buildFromProperties publishes the notifier's id as appInstanceId; the service keeps its own.
+        System.setProperty("appInstanceId", "cdr-app-0");
+        try {
+            assertThat(putLogConfig("notifier-0", "DEBUG", "ERROR")).isEqualTo(200);
+            poll(Level.DEBUG, Level.ERROR);
+        } finally {
+            putLogConfig("cdr-app-0", "INFO", "WARN");
+            poll(Level.INFO, Level.WARN);
+            OnlineChangeNotifier.shutdown();
+        }
+    }
+
+    private static int putLogConfig(String instanceId, String application, String thirdPartyLibs) throws Exception {
+        String body = "{\"id\": \"CdrServiceLogConfig-" + instanceId + "\", \"application\": \"" + application
                 + "\", \"thirdPartyLibs\": \"" + thirdPartyLibs + "\", \"version\": 1}";
         return HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create("http://127.0.0.1:"
-                + RunningService.configManagerPort() + "/v1/config/cdrService/logConfigs/CdrServiceLogConfig-cdr-app-0"))
+                + RunningService.configManagerPort() + "/v1/config/cdrService/logConfigs/CdrServiceLogConfig-" + instanceId))
                 .header("Content-Type", "application/json")
                 .PUT(HttpRequest.BodyPublishers.ofString(body)).build(), HttpResponse.BodyHandlers.ofString())
                 .statusCode();

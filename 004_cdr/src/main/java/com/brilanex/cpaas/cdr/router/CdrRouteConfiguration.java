@@ -42,7 +42,7 @@ import org.springframework.web.reactive.function.server.ServerResponse;
 @Configuration
 public class CdrRouteConfiguration {
 	/**
-	 * OpenAPI tag shared by every documented operation below.
+	 * OpenAPI tag of the CDR and export operations below; the others have their own.
 	 */
 	public static final String CDR = "CdrsExport";
 	/**

@@ -1440,7 +1440,6 @@ public class CdrHandler {
         // Each tick builds a batch of cps records, 100 unless CdrCPS is set. Ticks that arrive
         // while the subscriber is busy are dropped, and batches are saved concurrently without
         // limit.
-        LOGGER.info("storing {} test cdrs per second", cps);
         Flux.interval(Duration.ofMillis(1000)).onBackpressureDrop()
             .flatMap(ignore -> {
                 ZonedDateTime time = ZonedDateTime.now();

@@ -4,8 +4,6 @@ import com.brilanex.cpaas.cdr.common.configuration.ApplicationConfigProvider;
 import com.brilanex.cpaas.cdr.common.util.SchedulerUtil;
 import com.brilanex.cpaas.cdr.infrastructure.repository.CdrRepository;
 
-import javax.annotation.PreDestroy;
-
 import org.quartz.JobDataMap;
 import org.quartz.Scheduler;
 import org.quartz.SchedulerException;
@@ -55,12 +53,5 @@ public class RedactionJobScheduler {
         jobDataMap.put(RedactionJob.DB_TIMEOUT, dbTimeout);
         scheduler = SchedulerUtil.schedule(scheduler, "cdrRedaction", RedactionJob.class, jobDataMap, cron);
         LOGGER.info("cdr redaction job scheduled with cron: {}", cron);
-    }
-
-    @PreDestroy
-    public synchronized void stop() throws SchedulerException {
-        if (scheduler != null) {
-            scheduler.shutdown();
-        }
     }
 }

@@ -5,8 +5,6 @@ import com.brilanex.cpaas.cdr.common.util.SchedulerUtil;
 import com.brilanex.cpaas.cdr.infrastructure.entity.CdrsExport;
 import com.brilanex.cpaas.cdr.infrastructure.repository.GenericRepository;
 
-import javax.annotation.PreDestroy;
-
 import org.quartz.JobDataMap;
 import org.quartz.Scheduler;
 import org.quartz.SchedulerException;
@@ -62,12 +60,5 @@ public class CdrCleanupScheduler {
         jobDataMap.put(CdrCleanupJob.DB_LIST_TIMEOUT, dbListTimeout);
         scheduler = SchedulerUtil.schedule(scheduler, "cdrCleanup", CdrCleanupJob.class, jobDataMap, cron);
         LOGGER.info("cdr cleanup job scheduled with cron: {}", cron);
-    }
-
-    @PreDestroy
-    public synchronized void stop() throws SchedulerException {
-        if (scheduler != null) {
-            scheduler.shutdown();
-        }
     }
 }

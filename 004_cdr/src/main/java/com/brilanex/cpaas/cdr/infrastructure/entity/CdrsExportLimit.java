@@ -38,16 +38,8 @@ public class CdrsExportLimit {
         this.id = id;
     }
 
-    public String getAccountId() {
-        return accountId;
-    }
-
     public void setAccountId(String accountId) {
         this.accountId = accountId;
-    }
-
-    public String getSpId() {
-        return spId;
     }
 
     public void setSpId(String spId) {
@@ -70,24 +62,12 @@ public class CdrsExportLimit {
         this.userType = userType;
     }
 
-    public long getPurgeDate() {
-        return purgeDate;
-    }
-
     public void setPurgeDate(long purgeDate) {
         this.purgeDate = purgeDate;
     }
 
-    public long getCreatedDate() {
-        return createdDate;
-    }
-
     public void setCreatedDate(long createdDate) {
         this.createdDate = createdDate;
-    }
-
-    public long getUpdatedDate() {
-        return updatedDate;
     }
 
     public void setUpdatedDate(long updatedDate) {
@@ -102,20 +82,12 @@ public class CdrsExportLimit {
         this.count = count;
     }
 
-    public String getInstanceId() {
-        return instanceId;
-    }
-
     public void setInstanceId(String instanceId) {
         this.instanceId = instanceId;
     }
 
     public Long getVersion() {
         return version;
-    }
-
-    public void setVersion(Long version) {
-        this.version = version;
     }
 
     @Override

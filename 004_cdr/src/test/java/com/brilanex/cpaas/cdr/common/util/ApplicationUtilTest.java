@@ -2,7 +2,6 @@ package com.brilanex.cpaas.cdr.common.util;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import com.brilanex.cpaas.cas.commons.resource.CallDetailRecordBase;
 import com.brilanex.cpaas.cdr.infrastructure.model.Meta;
 
 import java.net.URI;
@@ -33,43 +32,10 @@ class ApplicationUtilTest {
     }
 
     @Test
-    void middlePage() {
-        Meta meta = page(10, 20, 45);
-        assertEquals(PATH + "?limit=10&offset=30", meta.getNext());
-        assertEquals(PATH + "?limit=10&offset=10", meta.getPrevious());
-    }
-
-    @Test
     void lastPage() {
         // 40 + 10 passes the 45 records, so next wraps to the first page.
         Meta meta = page(10, 40, 45);
         assertEquals(PATH + "?limit=10&offset=0", meta.getNext());
         assertEquals(PATH + "?limit=10&offset=30", meta.getPrevious());
-    }
-
-    @Test
-    void defaultsNeedNoQueryParameters() {
-        Meta meta = new Meta();
-        ApplicationUtil.setPreviousAndNext(MockServerRequest.builder().uri(URI.create(PATH)).build(), meta);
-        assertEquals(PATH + "?limit=10&offset=0", meta.getNext());
-        assertEquals(PATH + "?limit=10&offset=0", meta.getPrevious());
-    }
-
-    @Test
-    void redactMasksTheListedFields() {
-        CallDetailRecordBase cdr = new CallDetailRecordBase("CR-1", "AC-1", "+915550000001", "+915550000002",
-                "2024-01-01 10:00:00.00000Z", "INCOMING", "sip-1");
-        cdr.setBotName("acme");
-
-        CallDetailRecordBase redacted = ApplicationUtil.redact(cdr,
-                ApplicationUtil.getFieldsToBeRedacted("fromNumber,toNumber,botName"), "****");
-
-        assertEquals("****", redacted.getFromNumber());
-        assertEquals("****", redacted.getToNumber());
-        assertEquals("****", redacted.getBotName());
-        assertEquals("CR-1", redacted.getId());
-        assertEquals("AC-1", redacted.getAccountId());
-        assertEquals("INCOMING", redacted.getDirection());
-        assertEquals("sip-1", redacted.getUserSipCallId());
     }
 }

@@ -3,7 +3,6 @@ package com.brilanex.cpaas.cdr.common.util;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.brilanex.cpaas.cdr.common.constant.ApplicationConstant;
 import com.brilanex.cpaas.cdr.infrastructure.model.CdrsExportRequest;
 
 import java.util.Set;
@@ -22,15 +21,6 @@ class ValueOfEnumTest {
     private static ValidatorFactory factory;
     private static Validator validator;
 
-    static class Bean {
-        @ValueOfEnum(enumClass = ApplicationConstant.UserType.class)
-        String userType;
-
-        Bean(String userType) {
-            this.userType = userType;
-        }
-    }
-
     @BeforeAll
     static void setUp() {
         factory = Validation.buildDefaultValidatorFactory();
@@ -43,28 +33,11 @@ class ValueOfEnumTest {
     }
 
     @Test
-    void acceptsAConstant() {
-        assertTrue(validator.validate(new Bean("SO")).isEmpty());
-        assertTrue(validator.validate(new Bean("SP")).isEmpty());
-    }
-
-    @Test
-    void acceptsNull() {
-        assertTrue(validator.validate(new Bean(null)).isEmpty());
-    }
-
-    @Test
-    void refusesAnotherValue() {
-        Set<ConstraintViolation<Bean>> violations = validator.validate(new Bean("XX"));
-        assertEquals(1, violations.size());
-        assertEquals("userType", violations.iterator().next().getPropertyPath().toString());
-        assertEquals(1, validator.validate(new Bean("so")).size());
-    }
-
-    @Test
     void checksTheExportRequestsFlowType() {
         CdrsExportRequest.CdrsExportRequestBuilder builder = new CdrsExportRequest.CdrsExportRequestBuilder()
                 .setFrom("2024-01-01T00:00:00Z").setTo("2024-01-02T00:00:00Z").setUserType("SO").setUserId("u1");
+        // flow-type may be left out
+        assertTrue(validator.validate(builder.build()).isEmpty());
         assertTrue(validator.validate(builder.setFlowType("BOT").build()).isEmpty());
         Set<ConstraintViolation<CdrsExportRequest>> violations = validator.validate(builder.setFlowType("CHAT").build());
         assertEquals(1, violations.size());

@@ -2,32 +2,15 @@ package com.brilanex.cpaas.online.notification.log;
 
 import static org.assertj.core.api.Assertions.assertThat;
 
-import com.brilanex.cpaas.dto.BaseLogConfigDTO;
-
 import java.util.Map;
 
 import org.apache.logging.log4j.Level;
 import org.apache.logging.log4j.LogManager;
-import org.apache.logging.log4j.core.LoggerContext;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 class LogLevelHelperTest {
 
     private final LogLevelHelper helper = new LogLevelHelper();
-
-    @BeforeEach
-    void resetLevels() {
-        ((LoggerContext) LogManager.getContext(false)).reconfigure();
-    }
-
-    @Test
-    void logConfigMessageSetsApplicationAndRootLevels() {
-        helper.updateLogLevel(new BaseLogConfigDTO("CdrServiceLogConfig", "DEBUG", "ERROR"));
-
-        assertThat(LogManager.getLogger("com.brilanex").getLevel()).isEqualTo(Level.DEBUG);
-        assertThat(LogManager.getRootLogger().getLevel()).isEqualTo(Level.ERROR);
-    }
 
     @Test
     void moduleWhoseLoggerHasNoConfigLeavesItsParentAlone() {

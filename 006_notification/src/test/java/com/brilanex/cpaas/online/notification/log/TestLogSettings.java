@@ -8,12 +8,6 @@ class TestLogSettings {
     @LogConfigName("CdrServiceLogConfig")
     static final String LOG_CONFIG = "CdrServiceLogConfig";
 
-    @ModuleLogger(module = "application", logger = "com.brilanex")
-    static final String APPLICATION = "application";
-
-    @ModuleLogger(module = "thirdPartyLibs", logger = "root")
-    static final String THIRD_PARTY_LIBS = "thirdPartyLibs";
-
     /** This logger has no configuration of its own. */
     @ModuleLogger(module = "cdr", logger = "com.brilanex.cpaas.cdr")
     static final String CDR = "cdr";
