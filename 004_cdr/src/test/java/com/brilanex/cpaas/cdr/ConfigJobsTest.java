@@ -73,6 +73,7 @@ class ConfigJobsTest {
         Path properties = Files.writeString(Files.createTempFile("nats", ".properties"),
                 "nats.clusterId=" + RunningService.CLUSTER_ID + "\n");
         OnlineChangeNotifier.start(NatsConnectionSettingsProvider.buildFromProperties(properties.toString(), "notifier-0"));
+        Files.delete(properties);
         // buildFromProperties publishes the notifier's id as appInstanceId; the service keeps its own.
         System.setProperty("appInstanceId", "cdr-app-0");
         try {
