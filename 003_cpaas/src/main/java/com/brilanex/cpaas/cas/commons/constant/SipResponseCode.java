@@ -165,11 +165,7 @@ public class SipResponseCode implements Serializable{
 		MISC_PLAY_STOP_TIMEOUT(SipResponse.SERVICE_UNAVAILABLE,503,MEDIA_SERVER_REQUEST_TIMEOUT,0), 
 		MISC_DTMF_STOP_TIMEOUT(SipResponse.SERVICE_UNAVAILABLE,503,MEDIA_SERVER_REQUEST_TIMEOUT,0), 
 		MISC_SPEECH_STOP_TIMEOUT(SipResponse.SERVICE_UNAVAILABLE,503,MEDIA_SERVER_REQUEST_TIMEOUT,0),
-		/**
-		 * The cause code here is 200 while the SIP response is SERVICE_UNAVAILABLE. Callers
-		 * reading getcauseCode and getSipResponse get these two values independently.
-		 */
-		MISC_CODE_BOT_HANGUP(SipResponse.SERVICE_UNAVAILABLE,200,"Bot Hangup",0), 
+		MISC_CODE_BOT_HANGUP(SipResponse.OK_200,200,"Bot Hangup",0), 
 		MISC_REFER_TIMEOUT(SipResponse.SERVER_INTERNAL_ERROR,500,"Call Transfer Failure",0),
 		MISC_OOS_REQUEST(SipResponse.SERVICE_UNAVAILABLE, 503, "CAS out of Service", 0),
 		MISC_SPEECH_DTMF_STOP_TIMEOUT(SipResponse.SERVICE_UNAVAILABLE,503,MEDIA_SERVER_REQUEST_TIMEOUT,0), 

@@ -410,7 +410,7 @@ public class CallServiceResource implements Serializable {
 
     /**
      * JSON-like text in which every value is quoted, including booleans. Null fields print as
-     * null.
+     * null. clientKey and botPassword are not printed.
      */
     @Override
     public String toString() {
@@ -423,13 +423,11 @@ public class CallServiceResource implements Serializable {
         sb.append(", \"clipBasePath\": \"").append(clipBasePath).append("\"");
         sb.append(", \"botBaseAddress\": \"").append(botBaseAddress).append("\"");
         sb.append(", \"").append("botModelName").append("\":\"").append(botModelName).append("\"");
-        sb.append(", \"").append("clientKey").append("\":\"").append(clientKey).append("\"");
         sb.append(", \"").append("botUserName").append("\":\"").append(botUserName).append("\"");
         sb.append(", \"appFlowId\": \"").append(appFlowId).append("\"");
         sb.append(", \"accountId\": \"").append(accountId).append("\"");
         sb.append(", \"callServiceId\": \"").append(callServiceId).append("\"");
         sb.append(", \"servicePartnerId\": \"").append(servicePartnerId).append("\"");
-        sb.append(", \"botPassword\": \"").append(botPassword).append("\"");
         sb.append(", \"languageSupported:").append(languageSupported).append("\"");
         sb.append(", \"videoOverlays\": \"").append(videoOverlays).append("\"");
         sb.append(", \"recognitionTimeout\": \"").append(recognitionTimeout).append("\"");

@@ -52,7 +52,8 @@ class ResponseCodeTranslationTest {
                 Arguments.of(MiscPayload.MiscCode.MISC_CODE_BOT_SETTINGS_FETCH_FAILED,
                         SipResponse.SERVICE_UNAVAILABLE, 503, "Application Failure"),
                 Arguments.of(MiscPayload.MiscCode.MISC_RECORD_STOP_TIMEOUT,
-                        SipResponse.SERVICE_UNAVAILABLE, 503, "Service Unavailable"));
+                        SipResponse.SERVICE_UNAVAILABLE, 503, "Service Unavailable"),
+                Arguments.of(MiscPayload.MiscCode.MISC_CODE_BOT_HANGUP, SipResponse.OK_200, 200, "Bot Hangup"));
     }
 
     @ParameterizedTest

@@ -3,11 +3,14 @@ package com.brilanex.cpaas.cas.commons.util;
 import static org.assertj.core.api.Assertions.assertThat;
 import static org.assertj.core.api.Assertions.assertThatThrownBy;
 
+import com.brilanex.cpaas.cas.commons.constant.CommonServiceConstants.SupportedMediaType;
 import com.brilanex.cpaas.cas.commons.constant.MsServiceType;
 import com.brilanex.cpaas.cas.commons.event.MsServiceRequestEvent;
 import com.brilanex.cpaas.cas.commons.event.MsServiceResponseEvent;
 import com.brilanex.cpaas.cas.commons.payload.MsPayload;
 import com.brilanex.cpaas.cas.commons.payload.PingPayload;
+import com.brilanex.cpaas.cas.commons.resource.CallServiceResource;
+import com.brilanex.cpaas.cas.commons.service.payload.CallService;
 import com.brilanex.cpaas.commons.ResponseCode;
 
 import java.time.Instant;
@@ -59,5 +62,16 @@ class CommonUtilTest {
                 .build();
 
         assertThat(CommonUtil.buildFailedMsResponseEvent(request, "APP", "u-2").getPayload()).isNull();
+    }
+
+    @Test
+    void callServiceStringsLeaveOutTheBotCredentials() {
+        CallService callService = new CallService();
+        callService.setClientKey("key-1");
+        CallServiceResource resource = new CallServiceResource.CallServiceResourceBuilder("http://app", SupportedMediaType.AUDIO, false)
+                .setClientKey("key-1").setBotPassword("pass-1").build();
+
+        assertThat(callService.toString()).doesNotContain("key-1");
+        assertThat(resource.toString()).doesNotContain("key-1").doesNotContain("pass-1");
     }
 }

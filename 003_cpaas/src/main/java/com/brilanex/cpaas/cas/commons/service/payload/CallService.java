@@ -294,7 +294,7 @@ public class CallService {
 
     @Override
     public String toString() {
-        // type, botPassword and botSettingsId are not printed.
+        // type, clientKey, botPassword and botSettingsId are not printed.
         final StringBuilder sb = new StringBuilder("CallService{");
 
         sb.append(", \"accountId\": \"").append(accountId).append("\"");
@@ -310,7 +310,6 @@ public class CallService {
         sb.append(", \"clipBasePath\": \"").append(clipBasePath).append("\"");
         sb.append(", \"botBaseAddress\": \"").append(botBaseAddress).append("\"");
         sb.append(", \"").append("botModelName").append("\":\"").append(botModelName).append("\"");
-        sb.append(", \"").append("clientKey").append("\":\"").append(clientKey).append("\"");
         sb.append(", \"").append("botUserName").append("\":\"").append(botUserName).append("\"");
         sb.append(", \"languageSupported\": \"").append(languageSupported).append("\"");
         sb.append(", \"videoOverlays\": \"").append(videoOverlays).append("\"");
