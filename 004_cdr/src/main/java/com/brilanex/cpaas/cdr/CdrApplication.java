@@ -51,8 +51,10 @@ public class CdrApplication {
         CdrHandler cdrHandler = applicationContext.getBean (CdrHandler.class);
         cdrHandler.handleUnprocessedCdrExport (ApplicationConstant.PV_MOUNT_PATH);
 
-        // Creation of test CDR data.
-        cdrHandler.createDummyCdrs ();
+        // Creation of test CDR data, only when -DCdrCPS asks for it.
+        if (System.getProperty ("CdrCPS") != null) {
+            cdrHandler.createDummyCdrs ();
+        }
     }
 
     @Bean

@@ -2,9 +2,12 @@ package com.brilanex.cpaas.cdr;
 
 import static com.brilanex.cpaas.cdr.TestCdrs.cdr;
 import static java.time.temporal.ChronoUnit.MINUTES;
+import static org.assertj.core.api.Assertions.assertThat;
 
 import com.brilanex.cpaas.cas.commons.resource.CallDetailRecordBase;
+import com.brilanex.cpaas.cdr.infrastructure.repository.CdrRepository;
 
+import java.time.Duration;
 import java.time.Instant;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -18,7 +21,8 @@ import org.junit.jupiter.api.Test;
 import org.springframework.test.web.reactive.server.WebTestClient;
 
 /**
- * Jobs 1 and 2: one CDR, and the CDR search, over six calls of an account of this test's own.
+ * Jobs 1 and 2: one CDR, and the CDR search, over six calls of an account of this test's own; and
+ * the repository's lookup of calls by attempt time.
  */
 class CdrLookupTest {
 
@@ -118,6 +122,15 @@ class CdrLookupTest {
                 .jsonPath("$.callDetailRecordList[*].id").isEqualTo(ids(c5, c6))
                 .jsonPath("$.meta.next").isEqualTo(CDRS_PATH + "?limit=4&offset=0")
                 .jsonPath("$.meta.previous").isEqualTo(CDRS_PATH + "?limit=4&offset=0");
+    }
+
+    @Test
+    void repositoryFindsTheCdrsAttemptedInATimeInterval() {
+        List<String> found = RunningService.context().getBean(CdrRepository.class)
+                .findCdrInTimeInterval("cdr", c4.getCallAttemptTime(), c2.getCallAttemptTime())
+                .filter(cdr -> AC.equals(cdr.getAccountId())).map(CallDetailRecordBase::getId)
+                .collectList().block(Duration.ofSeconds(10));
+        assertThat(found).containsExactlyInAnyOrder(c2.getId(), c3.getId(), c4.getId());
     }
 
     private static WebTestClient.BodyContentSpec search(String query, Object... values) {

@@ -3,7 +3,9 @@ package com.brilanex.cpaas.cdr;
 import static org.assertj.core.api.Assertions.assertThat;
 
 import com.brilanex.cpaas.cas.commons.resource.CallDetailRecordBase;
+import com.brilanex.cpaas.cdr.common.configuration.ApplicationConfigProvider;
 import com.brilanex.cpaas.cdr.infrastructure.repository.CdrRepository;
+import com.brilanex.cpaas.dto.cdr.CdrRedactionConfigDTO;
 
 import java.time.Duration;
 import java.time.Instant;
@@ -17,6 +19,7 @@ import java.util.UUID;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.springframework.core.ParameterizedTypeReference;
+import org.springframework.test.util.ReflectionTestUtils;
 
 /**
  * Job 14: one CDR redacted on request, at account and at SP level. The config manager's
@@ -72,6 +75,31 @@ class CdrRedactionTest {
         RunningService.client().put().uri(REDACT, SP, otherAc, cdr.getId()).exchange()
                 .expectStatus().isNotFound().expectBody()
                 .jsonPath("$.code").isEqualTo(14000);
+        RunningService.client().put().uri(SP_REDACT, "SP-" + UUID.randomUUID(), cdr.getId()).exchange()
+                .expectStatus().isNotFound().expectBody()
+                .jsonPath("$.message").isEqualTo("CDR " + cdr.getId() + " not found");
+        assertThat(read(cdr)).isEqualTo(before);
+    }
+
+    /**
+     * A number field cannot hold the masking text, so naming one fails the redaction and the CDR
+     * is stored as it was.
+     */
+    @Test
+    void aFieldThatCannotBeMaskedFailsTheRedaction() {
+        CdrRedactionConfigDTO config = RunningService.context().getBean(ApplicationConfigProvider.class)
+                .getCdrRedactionConfigDTO();
+        String fields = config.getFieldsToBeRedacted();
+        CallDetailRecordBase cdr = cdr();
+        Map<String, Object> before = read(cdr);
+        ReflectionTestUtils.setField(config, "fieldsToBeRedacted", "toNumber,duration");
+        try {
+            RunningService.client().put().uri(REDACT, SP, AC, cdr.getId()).exchange()
+                    .expectStatus().is5xxServerError().expectBody()
+                    .jsonPath("$.code").isEqualTo(14005);
+        } finally {
+            ReflectionTestUtils.setField(config, "fieldsToBeRedacted", fields);
+        }
         assertThat(read(cdr)).isEqualTo(before);
     }
 

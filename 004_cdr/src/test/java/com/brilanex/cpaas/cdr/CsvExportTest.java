@@ -58,7 +58,9 @@ class CsvExportTest {
         sip = cdr(AC, NOW.minus(10, MINUTES), "SUCCESS", "+4915550001", "sip-1", "BOT", "SIP", "INCOMING");
         failedSip = cdr(AC, NOW.minus(20, MINUTES), "FAILED", "+4915550002", "sip-2", "BOT", "SIP", "INCOMING");
         web = cdr(AC, NOW.minus(30, MINUTES), "SUCCESS", "+4915550003", "web-3", "BOT", "WEB", "INCOMING");
-        TestCdrs.save(sip, failedSip, web);
+        CallDetailRecordBase vdtSip = cdr(AC, NOW.minus(15, MINUTES), "SUCCESS", "+4915550004", "sip-4", "VDT", "SIP",
+                "INCOMING");
+        TestCdrs.save(sip, failedSip, web, vdtSip);
     }
 
     @Test
@@ -113,6 +115,13 @@ class CsvExportTest {
                 .jsonPath("$.cdrsExportItems[*].id").value(containsInAnyOrder(bot, vdt))
                 .jsonPath("$.cdrsExportItems[*].path").value(containsInAnyOrder(
                         EXPORTS_PATH + "?transaction-id=" + bot, EXPORTS_PATH + "?transaction-id=" + vdt));
+        // pages are newest first
+        RunningService.client().get().uri(EXPORTS + "?user-type=SO&user-id={u}&limit=1&offset=1", SP, AC, user)
+                .exchange()
+                .expectStatus().isOk()
+                .expectBody()
+                .jsonPath("$.meta.totalCount").isEqualTo(2)
+                .jsonPath("$.cdrsExportItems[*].id").value(contains(bot));
         RunningService.client().get().uri(EXPORTS + "?user-type=SO&user-id={u}&flow-type=vdt", SP, AC, user)
                 .exchange()
                 .expectStatus().isOk()
@@ -129,23 +138,21 @@ class CsvExportTest {
                 .jsonPath("$.cdrsExportItems[0].userType").isEqualTo("SP");
     }
 
+    /**
+     * The CSV holds the CDRs of the export's flow type and channel; a later export of the same
+     * range with another channel gets its own CSV, not a copy of the first.
+     */
     @Test
     void pollsAnExportAndDownloadsItsCsvMatchingTheChannelInAnyCase() throws Exception {
         String user = "u-" + UUID.randomUUID();
-        String id = exportId(RunningService.client().post()
-                .uri(EXPORTS + "?user-type=SO&user-id={u}&flow-type=BOT&channel=sip", SP, AC, user)
-                .contentType(MediaType.APPLICATION_JSON)
-                .bodyValue(Map.of("from", NOW.minus(60, MINUTES).toString(), "to", NOW.toString()))
-                .exchange());
+        String id = exportId(postExport(user, "sip"));
 
         byte[] csv = awaitCsv(user, id);
-        List<String[]> rows = new CsvParser(new CsvParserSettings())
-                .parseAll(new StringReader(new String(csv, StandardCharsets.UTF_8)));
-        int idColumn = Arrays.asList(rows.get(0)).indexOf("id");
-        assertThat(rows.subList(1, rows.size()).stream().map(row -> row[idColumn]).collect(Collectors.toList()))
-                .containsExactly(sip.getId(), failedSip.getId());
+        assertThat(csvIds(csv)).containsExactly(sip.getId(), failedSip.getId());
         // without deleteAfterDownload the file can be downloaded again
         assertThat(download(user, id).getResponseBody()).isEqualTo(csv);
+
+        assertThat(csvIds(awaitCsv(user, exportId(postExport(user, "web"))))).containsExactly(web.getId());
     }
 
     @Test
@@ -173,6 +180,21 @@ class CsvExportTest {
                 .contentType(MediaType.APPLICATION_JSON)
                 .bodyValue(Map.of("from", from.toString(), "to", NOW.toString()))
                 .exchange();
+    }
+
+    private static WebTestClient.ResponseSpec postExport(String user, String channel) {
+        return RunningService.client().post()
+                .uri(EXPORTS + "?user-type=SO&user-id={u}&flow-type=BOT&channel={c}", SP, AC, user, channel)
+                .contentType(MediaType.APPLICATION_JSON)
+                .bodyValue(Map.of("from", NOW.minus(60, MINUTES).toString(), "to", NOW.toString()))
+                .exchange();
+    }
+
+    private static List<String> csvIds(byte[] csv) {
+        List<String[]> rows = new CsvParser(new CsvParserSettings())
+                .parseAll(new StringReader(new String(csv, StandardCharsets.UTF_8)));
+        int idColumn = Arrays.asList(rows.get(0)).indexOf("id");
+        return rows.subList(1, rows.size()).stream().map(row -> row[idColumn]).collect(Collectors.toList());
     }
 
     private static String exportId(WebTestClient.ResponseSpec response) {

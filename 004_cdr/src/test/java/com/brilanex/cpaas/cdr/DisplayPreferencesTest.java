@@ -106,6 +106,33 @@ class DisplayPreferencesTest {
         delete(SO_PREFS + "/{user-id}", SP, AC, user).expectStatus().isNoContent();
     }
 
+    /**
+     * Without user-id a create is refused as missing a parameter; without user-type a read or
+     * update finds no preference stored for a user type.
+     */
+    @Test
+    void preferencesWithoutUserIdOrUserTypeAreBadRequests() {
+        expectError(post(SO_PREFS + "?user-type=SO", fields("fromNumber"), SP, AC), 14010, String.format(
+                "Missing required parameter: accountId %s, servicePartnerId %s, user-id null, user-type SO", AC, SP));
+        expectError(post(SP_PREFS + "?user-type=SP", fields("fromNumber"), SP), 14010,
+                "servicePartnerId, user-id and user-type are required");
+
+        String user = "U-" + UUID.randomUUID();
+        post(SO_PREFS + "?user-type=SO&user-id={user-id}", fields("fromNumber"), SP, AC, user).expectStatus().isOk();
+        post(SP_PREFS + "?user-type=SP&user-id={user-id}", fields("fromNumber"), SP, user).expectStatus().isOk();
+        String soId = "CDR-DP-" + AC + "-" + user;
+        String spId = "CDR-DP-" + SP + "-" + user;
+        expectError(get(SO_PREFS + "/{user-id}", SP, AC, user), 14107, "Document " + soId + " does not exist");
+        expectError(put(SO_PREFS + "/{user-id}", fields("toNumber"), SP, AC, user), 14107,
+                "Document " + soId + " does not exist");
+        expectError(put(SP_PREFS + "/{user-id}", fields("toNumber"), SP, user), 14107,
+                "Document " + spId + " does not exist");
+        assertThat(stored(CdrDisplayPreferences.class, spId).getCdrPreferencesFields()).containsExactly("fromNumber");
+
+        delete(SO_PREFS + "/{user-id}", SP, AC, user).expectStatus().isNoContent();
+        delete(SP_PREFS + "/{user-id}", SP, user).expectStatus().isNoContent();
+    }
+
     @Test
     void spUserCreatesReadsUpdatesAndDeletesPreferences() {
         String user = "U-" + UUID.randomUUID();

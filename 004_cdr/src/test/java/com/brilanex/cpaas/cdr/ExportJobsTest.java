@@ -79,7 +79,7 @@ class ExportJobsTest {
         export.setInstanceId("cdr-app-0");
         export.setFrom(now.minusHours(4).toInstant().toEpochMilli());
         export.setTo(now.toInstant().toEpochMilli());
-        export.setFlowType("VDT");
+        export.setFlowType("BOT");
         template.insertById(CdrsExport.class).one(export).block();
 
         RunningService.context().getBean(CdrHandler.class).handleUnprocessedCdrExport(ApplicationConstant.PV_MOUNT_PATH);

@@ -120,7 +120,8 @@ public class CdrDisplayPreferencesHandler {
         // missing from the repository fails earlier inside byId with
         // INVALID_CDR_DISPLAY_PREFERENCES_ID. The record must match all four of account, SP, user
         // type and user. The user type comparison is exact, while validateUserType ignores case,
-        // so the query value must use the stored case.
+        // so the query value must use the stored case; an absent user-type matches only a record
+        // stored without one.
         return Mono.just("servicePartnerId :{}, accountId:{} and cdrDisplayRefId:{}")
                 .doOnEach(LogHelper.logOnNext(s -> LOGGER.info(s, spId, acId, id)))
                 .filter(request1 -> StringUtils.isNotBlank(spId) && StringUtils.isNotBlank(acId)
@@ -128,7 +129,7 @@ public class CdrDisplayPreferencesHandler {
                 .flatMap(s -> byId(id))
                 .filter(cdrDisplayPreferences -> acId.equals(cdrDisplayPreferences.getAccountId())
                         && spId.equals(cdrDisplayPreferences.getSpId())
-                        && params.userType.equals(cdrDisplayPreferences.getUserType())
+                        && StringUtils.equals(params.userType, cdrDisplayPreferences.getUserType())
                         && soUserId.equals(cdrDisplayPreferences.getUserId()))
                 .flatMap(object -> ServerResponse.ok().contentType(MediaType.APPLICATION_JSON).bodyValue(object))
                 .switchIfEmpty(doesNotExists(id, ApplicationConstant.ErrorCode.DOC_DOESNOT_EXIST, HttpStatus.BAD_REQUEST));
@@ -214,7 +215,9 @@ public class CdrDisplayPreferencesHandler {
                 .flatMap(save())
                 .doOnEach(LogHelper.logOnNext(cdrDisplayPreferences -> LOGGER.info("cache put with  keys: {} and value: {}", cdrDisplayPreferences.getId(), cdrDisplayPreferences)))
                 .map(putCache(false))
-                .flatMap(success());
+                .flatMap(success())
+                .switchIfEmpty(getError(String.format(requiredParams, acId, spId, params.userId, params.userType),
+                        ApplicationConstant.ErrorCode.MISSING_REQUIRED_PARAMS));
     }
 
     /**
@@ -247,7 +250,8 @@ public class CdrDisplayPreferencesHandler {
                 .flatMap(save())
                 .doOnEach(LogHelper.logOnNext(cdrDisplayPreferences -> LOGGER.info("cache put with  keys: {} and value: {}", cdrDisplayPreferences.getId(), cdrDisplayPreferences)))
                 .map(putCache(false))
-                .flatMap(success());
+                .flatMap(success())
+                .switchIfEmpty(getError(requiredSpDisplayParams, ApplicationConstant.ErrorCode.MISSING_REQUIRED_PARAMS));
     }
 
     /**
@@ -662,7 +666,7 @@ public class CdrDisplayPreferencesHandler {
             if (acId.equals(cdrDisplayPreferences.getAccountId())
                     && spId.equals(cdrDisplayPreferences.getSpId())
                     && userId.equals(cdrDisplayPreferences.getUserId())
-                    && userType.equals(cdrDisplayPreferences.getUserType())) {
+                    && StringUtils.equals(userType, cdrDisplayPreferences.getUserType())) {
                 return Mono.just(cdrDisplayPreferences);
             }
             return doesNotExists(id, ApplicationConstant.ErrorCode.DOC_DOESNOT_EXIST, HttpStatus.BAD_REQUEST);
@@ -676,7 +680,7 @@ public class CdrDisplayPreferencesHandler {
     private Function<CdrDisplayPreferences, Mono<? extends CdrDisplayPreferences>> validateSpId(String id, final String spId, final String userId, final String userType) {
         return cdrDisplayPreferences -> {
             if (spId.equals(cdrDisplayPreferences.getSpId()) && userId.equals(cdrDisplayPreferences.getUserId())
-                    && userType.equals(cdrDisplayPreferences.getUserType())) {
+                    && StringUtils.equals(userType, cdrDisplayPreferences.getUserType())) {
                 return Mono.just(cdrDisplayPreferences);
             }
             return doesNotExists(id, ApplicationConstant.ErrorCode.DOC_DOESNOT_EXIST, HttpStatus.BAD_REQUEST);

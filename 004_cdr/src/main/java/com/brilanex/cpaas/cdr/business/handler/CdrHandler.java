@@ -335,9 +335,18 @@ public class CdrHandler {
         // before mapping.
         String replaceCount = "meta().id AS __id, meta().cas AS __cas, " + cdrBucket + ".*";
         // The list query is derived by text replacement, so the count query must keep the exact
-        // text "COUNT(1) AS count". Both queries then share the same WHERE clause and parameter
-        // array.
-        String listQuery = countQuery.replace("COUNT(1) AS count", replaceCount);
+        // text "COUNT(1) AS count". Both queries then share the same WHERE clause; the list query
+        // adds the page, newest first, with limit and offset as its two last parameters.
+        String listQuery = countQuery.replace("COUNT(1) AS count", replaceCount)
+                + " ORDER BY `createdDate` DESC LIMIT $" + (paramCount + 1) + " OFFSET $" + (paramCount + 2);
+        JsonArray listParams = JsonArray.create();
+        filterParams.forEach(listParams::add);
+        listParams.add(meta.getLimit()).add(meta.getOffset());
+        QueryOptions listOptions = QueryOptions.queryOptions()
+                .adhoc(false)
+                .parameters(listParams)
+                .scanConsistency(QueryScanConsistency.REQUEST_PLUS)
+                .timeout(Duration.ofSeconds(dbListTimeout));
         LOGGER.info("count query : {} and list query: {}", countQuery, listQuery);
         return reactiveCouchbaseTemplate.getCouchbaseClientFactory().getCluster()
                 .reactive().query(countQuery, queryOptions)
@@ -347,7 +356,7 @@ public class CdrHandler {
                 .doOnEach(LogHelper.logOnNext(aLong -> LOGGER.info("Record count: {} for id1: {}, id2: {} and createdDate: {} and purgeDate: {}",
                         aLong, id1, id2, createdDate, purgeDate)))
                 .filter(count -> count > 0)
-                .flatMap(listCdrExports(queryOptions, listQuery))
+                .flatMap(listCdrExports(listOptions, listQuery))
                 .doOnEach(LogHelper.logOnNext(cdrsExports -> LOGGER.info("Size of items in response: {}", cdrsExports.size())))
                 .flatMap(list(request, meta)).switchIfEmpty(ServerResponse.noContent().build());
     }
@@ -1061,7 +1070,7 @@ public class CdrHandler {
 
     /**
      * Parameters follow the criteria order: account id, "cdr", from, to, then the optional
-     * toNumber, channel and status values.
+     * toNumber, channel, status and flow type values.
      */
     public Mono<CdrsExport> generateCsv(CdrsExport cdrsExport, CsvWriter writer) {
         JsonArray filterParams = JsonArray.create();
@@ -1079,6 +1088,8 @@ public class CdrHandler {
             replaceRegularExpression("channel", cdrsExport.getChannel(), queryCriteria, filterParams, reqParams);
         if (StringUtils.isNotBlank(cdrsExport.getCallStatus()))
             replaceRegularExpression("status", cdrsExport.getCallStatus(), queryCriteria, filterParams, reqParams);
+        if (StringUtils.isNotBlank(cdrsExport.getFlowType()))
+            replaceRegularExpression("flowType", cdrsExport.getFlowType(), queryCriteria, filterParams, reqParams);
         LOGGER.info("filter params: AccountId:{}, start:{}, end:{}, toNumber:{}, channel:{}, status:{}",
                 cdrsExport.getAccountId(), cdrsExport.getFrom(), cdrsExport.getTo(), cdrsExport.getToNumber(),
                 cdrsExport.getChannel(), cdrsExport.getCallStatus());
@@ -1114,6 +1125,7 @@ public class CdrHandler {
                     return Mono.just(callDetailRecord.getId());
                 }).then(Mono.just(cdrsExport))
                 .map(closeCsv(writer))
+                .doOnError(throwable -> closeCsv(writer).apply(cdrsExport))
                 .flatMap(updateStatus())
         .doOnEach(LogHelper.logOnNext(cdrsExport11 -> LOGGER.info("csvFile generated and updated status to: {} for: {}",
                 cdrsExport11.getStatus(), cdrsExport.getId())));
@@ -1200,14 +1212,17 @@ public class CdrHandler {
         return exportRepository.findByDateRange(id)
                 .collectList()
                 .flatMap(cdrsExports -> {
-                    // Only account, COMPLETED status, from, to and flow type are compared when
-                    // looking for a reusable export.
+                    // Account, COMPLETED status, from, to and every filter of the CSV query are
+                    // compared when looking for a reusable export.
                     List<CdrsExport> exports = cdrsExports.stream()
                             .filter(dbCdrsExport -> cdrsExport.getAccountId().equals(dbCdrsExport.getAccountId())
                                     && ApplicationConstant.Status.COMPLETED.name().equals(dbCdrsExport.getStatus())
                                     && Objects.equals(cdrsExport.getFrom(), dbCdrsExport.getFrom())
                                     && Objects.equals(cdrsExport.getTo(), dbCdrsExport.getTo())
-                                    && Objects.equals(cdrsExport.getFlowType(), dbCdrsExport.getFlowType()))
+                                    && Objects.equals(cdrsExport.getFlowType(), dbCdrsExport.getFlowType())
+                                    && Objects.equals(cdrsExport.getToNumber(), dbCdrsExport.getToNumber())
+                                    && Objects.equals(cdrsExport.getChannel(), dbCdrsExport.getChannel())
+                                    && Objects.equals(cdrsExport.getCallStatus(), dbCdrsExport.getCallStatus()))
                             .collect(Collectors.toList());
                     if (!exports.isEmpty()) {
                         LOGGER.info("match object: {}", exports.get(0));
@@ -1298,10 +1313,10 @@ public class CdrHandler {
                 return generateCsv(cdrsExport, writer);
             } catch (Exception e) {
                 LOGGER.error("error while processing", e);
+                return Mono.error(e);
             } finally {
                 closeCsv(writer);
             }
-            return Mono.just(export);
         };
     }
 

@@ -65,6 +65,7 @@ public class CdrRedactorHandler {
                     .doOnEach(LogHelper.logOnNext(s -> LOGGER.info(s, spId, id)))
                     .filter(value -> StringUtils.isNotBlank(id) && StringUtils.isNotBlank(spId))
                     .flatMap(s -> repository.findById(id))
+                    .filter(callDetailRecord -> spId.equals(callDetailRecord.getSpId()))
                     .flatMap(DBUtil.redactCdr(ApplicationUtil.getFieldsToBeRedacted(applicationConfigProvider.getCdrRedactionConfigDTO().getFieldsToBeRedacted()), applicationConfigProvider.getCdrRedactionConfigDTO().getMaskingCharacters()))
                     .flatMap(DBUtil.saveToDB(repository, dbTimeout))
                     .flatMap(success())

@@ -54,8 +54,9 @@ public class ConfigLoaderImpl implements ConfigLoader {
     @Override
     public CdrRedactionConfigDTO applyModuleConfig() {
         LOGGER.info("Loading CdrRedactor from Config Server");
+        CdrRedactionConfigDTO cdrRedactorConfigDTO = null;
         try {
-            CdrRedactionConfigDTO cdrRedactorConfigDTO = fetchFromConfigManager(CdrRedactionConfigDTO.class,
+            cdrRedactorConfigDTO = fetchFromConfigManager(CdrRedactionConfigDTO.class,
                     ApplicationConstant.CDR_REDACTION_CONFIG_URI);
             LOGGER.info("cdrRedactorConfigDTO : {}", cdrRedactorConfigDTO);
             // Only the instance "cdr-app-0" schedules auto redaction, so the job is not started on
@@ -64,13 +65,13 @@ public class ConfigLoaderImpl implements ConfigLoader {
                 LOGGER.info("{} instance id, Check for Auto redaction", ApplicationConstant.APP_INSTANCE_ID);
                 configureRedactionJob(cdrRedactorConfigDTO);
             }
-            // If fetching or scheduling throws, the fetched config is dropped and null is returned
-            // below.
+            // If scheduling throws, the fetched config is still returned below; if fetching
+            // throws, null is.
             return cdrRedactorConfigDTO;
         } catch (Exception e) {
             LOGGER.error("Failed to fetch Cdr Redactor config from config manager.", e);
         }
-        return null;
+        return cdrRedactorConfigDTO;
     }
 
     /**

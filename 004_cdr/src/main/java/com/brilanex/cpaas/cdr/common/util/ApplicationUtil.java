@@ -4,6 +4,8 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.brilanex.cpaas.cas.commons.resource.CallDetailRecordBase;
+import com.brilanex.cpaas.cdr.business.exception.ApplicationException;
+import com.brilanex.cpaas.cdr.common.constant.ApplicationConstant;
 import com.brilanex.cpaas.cdr.infrastructure.model.Meta;
 
 import java.time.Instant;
@@ -15,6 +17,7 @@ import java.util.Arrays;
 import org.apache.commons.lang3.StringUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import org.springframework.http.HttpStatus;
 import org.springframework.web.reactive.function.server.ServerRequest;
 
 /**
@@ -154,11 +157,11 @@ public class ApplicationUtil {
         Integer offset = meta.getOffset();
 
         // Both values are unboxed, so Meta must have limit and offset set. Example: limit 10,
-        // offset 20, total 25 gives 30, which is above 25, so next points back to offset 0. An
-        // offset equal to the total is kept.
+        // offset 20, total 25 gives 30, which is above 25, so next points back to offset 0, as
+        // does an offset equal to the total, which is past the last record.
         Integer nextOffset = limit + offset;
 
-        nextPath.append("?limit=").append(limit).append("&offset=").append(nextOffset > meta.getTotalCount() ? 0 :
+        nextPath.append("?limit=").append(limit).append("&offset=").append(nextOffset >= meta.getTotalCount() ? 0 :
                 nextOffset);
         meta.setNext(nextPath.toString());
 
@@ -214,7 +217,8 @@ public class ApplicationUtil {
      * @param callDetailRecord    The call Detail Record for event data.
      * @param fieldsTobeRedacted The fields For event Data.
      * @param maskingChar        The masking value.
-     * @return The Call Detail Record with the redacted fields masked.
+     * @return The Call Detail Record with the redacted fields masked; a record that cannot be
+     * masked throws ApplicationException.
      */
     public static CallDetailRecordBase redact(CallDetailRecordBase callDetailRecord, String[] fieldsTobeRedacted, String maskingChar) {
         try{
@@ -237,6 +241,8 @@ public class ApplicationUtil {
             LOGGER.debug("CDR:----After---- {}",callDetailRecord);
         }catch (Exception ex){
             LOGGER.error(ex.getMessage(),ex);
+            throw new ApplicationException(ex.getMessage(), ApplicationConstant.ErrorCode.INTERNAL_SERVER_ERROR.getCode(),
+                    HttpStatus.INTERNAL_SERVER_ERROR);
         }
         return callDetailRecord;
     }

@@ -51,8 +51,8 @@ public class DBUtil {
     }
 
     /**
-     * Redaction runs synchronously inside the function. A masking failure still emits the unmasked
-     * record rather than an error.
+     * Redaction runs synchronously inside the function. A masking failure throws, so the chain
+     * ends with an error and the unmasked record is not saved.
      */
     public static Function<CallDetailRecordBase, Mono<CallDetailRecordBase>> redactCdr(String[] fieldsToBeRedacted, String maskingChar) {
         return callDetailRecord -> {

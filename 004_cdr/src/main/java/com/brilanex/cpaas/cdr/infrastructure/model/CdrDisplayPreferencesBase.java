@@ -2,7 +2,7 @@ package com.brilanex.cpaas.cdr.infrastructure.model;
 
 import java.util.List;
 
-import javax.validation.constraints.NotBlank;
+import javax.validation.constraints.NotEmpty;
 
 /**
  * The Class CDR Preferences Base
@@ -13,10 +13,10 @@ public class CdrDisplayPreferencesBase {
     /**
      * The message is a bundle key in braces that the validator resolves.
      */
-    @NotBlank(message = "{cdr.error.field.notBlank}")
+    @NotEmpty(message = "{cdr.error.field.notBlank}")
     private List<String> cdrPreferencesFields;
 
-    public CdrDisplayPreferencesBase(@NotBlank(message = "{cdr.error.field" + ".notBlank}") List<String> cdrPreferencesFields) {
+    public CdrDisplayPreferencesBase(@NotEmpty(message = "{cdr.error.field" + ".notBlank}") List<String> cdrPreferencesFields) {
         this.cdrPreferencesFields = cdrPreferencesFields;
     }
 

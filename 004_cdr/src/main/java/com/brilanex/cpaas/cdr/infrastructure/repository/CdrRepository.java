@@ -32,7 +32,7 @@ public interface CdrRepository
 	@Query("#{#n1ql.selectEntity} where `accountId` = $1 and `type` = $2 and meta().id = $3")
 	Mono<CallDetailRecordBase> findCdrByAccountId(String accountId, String cdrType, String cdrId);
 
-	@Query("#{#n1ql.selectEntity} where `type` = $1 and callAttemptTime BETWEEN $3 AND $2")
+	@Query("#{#n1ql.selectEntity} where `type` = $1 and callAttemptTime BETWEEN $2 AND $3")
 	Flux<CallDetailRecordBase> findCdrInTimeInterval(String cdrType, String fromTimeInEpoch, String toTimeInEpoch);
 
 	@Query("#{#n1ql.selectEntity} where `type` = $1 and callAttemptTime <= $2")
