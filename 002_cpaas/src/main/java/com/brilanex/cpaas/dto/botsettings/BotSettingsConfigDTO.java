@@ -68,6 +68,7 @@ public class BotSettingsConfigDTO implements BaseDTO, Transportable {
 
     @Key
     @NotNull(message = "Missing mandatory field : endSession.")
+    @Valid
     private BotEndPoint endSession;
 
     @Key

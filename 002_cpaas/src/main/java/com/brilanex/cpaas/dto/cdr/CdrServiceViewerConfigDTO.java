@@ -11,8 +11,8 @@ import java.util.Objects;
 import javax.validation.constraints.NotNull;
 
 /**
- * NON_NULL leaves out null fields, but deleteAfterDownload is a primitive, so it is always
- * written.
+ * NON_NULL leaves out null fields, but deleteAfterDownload is read through a primitive getter,
+ * so it is always written.
  */
 @JsonPropertyOrder({"id", "cdrExportLimitAtSp", "cdrExportLimitAtAccount", "deleteAfterDownload",
                     "deleteAfterDays", "version"})
@@ -33,10 +33,10 @@ public class CdrServiceViewerConfigDTO implements BaseDTO, Transportable {
   @NotNull(message = "Missing mandatory field : cdrExportLimitAtAccount.")
   private Integer cdrExportLimitAtAccount;
 
-  // A primitive is never null, so this check always passes, and an absent value reads as false.
+  // Boxed so that an absent value fails this check; isDeleteAfterDownload reads it as false.
   @Key
   @NotNull(message = "Missing mandatory field : deleteAfterDownload.")
-  private boolean deleteAfterDownload;
+  private Boolean deleteAfterDownload;
 
   @Key
   @NotNull(message = "Missing mandatory field : deleteAfterDays.")
@@ -67,7 +67,7 @@ public class CdrServiceViewerConfigDTO implements BaseDTO, Transportable {
   }
 
   public boolean isDeleteAfterDownload() {
-    return deleteAfterDownload;
+    return Boolean.TRUE.equals(deleteAfterDownload);
   }
 
   public void setDeleteAfterDownload(boolean deleteAfterDownload) {
