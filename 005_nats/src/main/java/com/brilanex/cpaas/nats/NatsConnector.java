@@ -64,7 +64,7 @@ public class NatsConnector {
         return "true".equalsIgnoreCase(disableNats);
     }
 
-    public static void shutdown() {
+    public static synchronized void shutdown() {
         if (natsTransporter != null) {
             natsTransporter.close();
             // Clearing the field lets a later initialize build a fresh transporter.
@@ -72,7 +72,7 @@ public class NatsConnector {
         }
     }
 
-    public static boolean isConnected() {
+    public static synchronized boolean isConnected() {
         return natsTransporter != null && natsTransporter.isConnected();
     }
 }

@@ -203,7 +203,7 @@ public class NatsTransporter implements DisposableBean {
         logger.info("Calling close() on NATS Connection");
         try {
             connectionMonitor.stop();
-            if (isConnected()) {
+            if (streamingConnection != null) {
                 logger.info("Closing NATS Connection");
                 streamingConnection.close();
                 logger.info("NATS Connection closed successfully");
@@ -232,7 +232,7 @@ public class NatsTransporter implements DisposableBean {
     }
 
     private void cleanUpConnection() {
-        // Unlike close(), this closes whatever the status is. It nulls the field even when close
+        // Like close(), this closes whatever the status is. It nulls the field even when close
         // throws, so connect starts fresh.
         if (streamingConnection != null) {
             try {
