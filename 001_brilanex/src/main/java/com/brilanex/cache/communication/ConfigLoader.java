@@ -100,12 +100,12 @@ public class ConfigLoader {
 		Properties prop = new Properties();
 		String propFileName = "config.properties";
 
-		InputStream inputStream = ConfigLoader.class.getClassLoader().getResourceAsStream(propFileName);
-
-		if (inputStream != null) {
-			prop.load(inputStream);
-		} else {
-			throw new FileNotFoundException("property file '" + propFileName + "' not found in the classpath");
+		try (InputStream inputStream = ConfigLoader.class.getClassLoader().getResourceAsStream(propFileName)) {
+			if (inputStream != null) {
+				prop.load(inputStream);
+			} else {
+				throw new FileNotFoundException("property file '" + propFileName + "' not found in the classpath");
+			}
 		}
 		
 		// These are stored only. setupCacheCommunicator connects with the arguments passed to it,

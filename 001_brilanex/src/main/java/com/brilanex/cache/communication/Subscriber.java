@@ -69,7 +69,9 @@ public class Subscriber implements ConnectionUser {
 			// Deregisters first so a reconnect cannot resubscribe this instance. close(true) also
 			// unsubscribes on the server.
 			natsStreamingConnection.deregisterForConnectionNotification(this);
-			subscription.close(true);
+			if (subscription != null) {
+				subscription.close(true);
+			}
 			subscription = null;
 			logger.info("Subscription has been closed to the topic {}", topicName);
 		} catch (IOException e) {
@@ -91,9 +93,10 @@ public class Subscriber implements ConnectionUser {
 			subscriberMessageHandler = new SubscriberMessageHandler();
 			subscribe(topicName);
 		} catch (InterruptedException e) {
-			logger.info("Interrupted Exception while resubscribing to NATS streaming server");
+			Thread.currentThread().interrupt();
+			logger.error("Interrupted Exception while resubscribing to NATS streaming server");
 		} catch (TimeoutException e) {
-			logger.info("Timeout Exception while resubscribing to NATS streaming server");
+			logger.error("Timeout Exception while resubscribing to NATS streaming server");
 		} catch (IOException e) {
 			logger.info("IOException while resubscribing to NATS streaming server");
 		}

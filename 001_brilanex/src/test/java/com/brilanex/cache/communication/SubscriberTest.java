@@ -1,6 +1,7 @@
 package com.brilanex.cache.communication;
 
 import static org.assertj.core.api.Assertions.assertThat;
+import static org.assertj.core.api.Assertions.assertThatCode;
 
 import com.google.common.cache.CacheBuilder;
 import com.google.common.cache.CacheLoader;
@@ -28,6 +29,7 @@ class SubscriberTest {
     private final LoadingCache<String, CachedEntity> cache =
             CacheBuilder.newBuilder().build(CacheLoader.from(key -> (CachedEntity) null));
     private MessageHandler handler;
+    private Subscriber subscriber;
 
     /** A class outside the allow-list that would otherwise read as a CacheMessagePayload. */
     static class ForeignPayload extends CacheMessagePayload {
@@ -45,7 +47,8 @@ class SubscriberTest {
                     }
                     return null;
                 });
-        new Subscriber(connection).subscribe("cdrDisplayServiceTopic");
+        subscriber = new Subscriber(connection);
+        subscriber.subscribe("cdrDisplayServiceTopic");
         CacheMessenger.setCacheManagerList(List.of(cache));
     }
 
@@ -90,5 +93,12 @@ class SubscriberTest {
         receive(payload(new ForeignPayload(), "4"));
 
         assertThat(cache.getIfPresent(KEY)).isNotNull();
+    }
+
+    @Test
+    void closeAfterConnectionLossDoesNotThrow() {
+        subscriber.connectionLost();
+
+        assertThatCode(subscriber::close).doesNotThrowAnyException();
     }
 }
