@@ -58,9 +58,9 @@ public abstract class MetricsCollector {
     }
 
     /**
-     * The first call wins; later calls only log a warning and keep the running instance. With
-     * metrics disabled, the given collector is never started and the no-op collector is used
-     * instead.
+     * The first call that starts wins; later calls only log a warning and keep the running
+     * instance. With metrics disabled, the given collector is never started and the no-op
+     * collector is used instead.
      */
     public static synchronized void runWith(MetricsCollector collector) {
         if (instance == null) {
@@ -76,7 +76,13 @@ public abstract class MetricsCollector {
             }
             // start runs under the class lock, so a concurrent runWith or shutdown waits for
             // discovery and endpoint startup.
-            instance.start();
+            try {
+                instance.start();
+            } catch (RuntimeException e) {
+                // A failed start is stopped and removed, so a later runWith can install another.
+                shutdown();
+                throw e;
+            }
         } else {
             LOGGER.warn("An instance {} is already created, your application is trying to instantiate MetricsCollector multiple times",
                     instance.getClass().getCanonicalName());
@@ -87,7 +93,7 @@ public abstract class MetricsCollector {
      * Throws unless runWith has run, except when metrics are disabled; then the no-op collector is
      * installed lazily.
      */
-    public static MetricsCollector instance() {
+    public static synchronized MetricsCollector instance() {
         if (instance == null) {
             if (!isMetricsDisabled()) {
                 throw new MetricException(

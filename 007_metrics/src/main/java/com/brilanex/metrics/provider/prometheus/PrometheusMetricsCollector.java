@@ -205,8 +205,8 @@ public class PrometheusMetricsCollector extends MetricsCollector {
     }
 
     private CollectorRegistry getCollectorRegistryFor(MetricMetadata metricMetaData) {
-        // Lower-cased to match the keys built in buildMetricRegistries.
-        return nameToCollectorMap.get(metricMetaData.getRegistry().toLowerCase());
+        // Trimmed and lower-cased to match the keys built in buildMetricRegistries.
+        return nameToCollectorMap.get(metricMetaData.getRegistry().trim().toLowerCase());
     }
 
     private void printMetrics() {
