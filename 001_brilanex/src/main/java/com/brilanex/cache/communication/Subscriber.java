@@ -165,8 +165,8 @@ public class Subscriber implements ConnectionUser {
 					// Cached values must be CachedEntity, or this cast fails.
 					CachedEntity cachedEntity = (CachedEntity) cm.getIfPresent(key);
 					if (cachedEntity != null) {
-						CacheMessagePayload cachedKeyAndVesrion = cachedEntity.getKeyAndVersion();
-						String cachedValueVersion = cachedKeyAndVesrion.getVersion();
+						CacheMessagePayload cachedKeyAndVersion = cachedEntity.getKeyAndVersion();
+						String cachedValueVersion = cachedKeyAndVersion.getVersion();
 						logger.info(
 								"Checking whether the cache value for the key {} is eligible for invalidation",
 								key);
