@@ -89,7 +89,6 @@ public class Subscriber implements ConnectionUser {
 		try {
 			logger.info("Attempting to re-subscribe to the topic {} ", topicName);
 			this.subscription = null;
-			subscriberMessageHandler = null;
 			subscriberMessageHandler = new SubscriberMessageHandler();
 			subscribe(topicName);
 		} catch (InterruptedException e) {
