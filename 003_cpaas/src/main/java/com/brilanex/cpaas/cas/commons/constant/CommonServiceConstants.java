@@ -2,7 +2,7 @@ package com.brilanex.cpaas.cas.commons.constant;
 
 public class CommonServiceConstants {
 
-  public static final String UNDEFNED_ACCOUNT = "AC:FFFF";
+  public static final String UNDEFINED_ACCOUNT = "AC:FFFF";
 
   /**
    * Each value other than SUCCESS names one failed check in the number-to-account lookup.
