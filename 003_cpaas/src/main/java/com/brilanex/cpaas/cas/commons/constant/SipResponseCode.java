@@ -88,7 +88,7 @@ public class SipResponseCode implements Serializable{
 			return reason;
 		}
 
-		public int getcauseCode(){
+		public int getCauseCode(){
 			return causeCode;
 		}
 
@@ -199,7 +199,7 @@ public class SipResponseCode implements Serializable{
 			return reas;
 		}
 
-		public int getcauseCode(){
+		public int getCauseCode(){
 			return cause;
 		}
 
