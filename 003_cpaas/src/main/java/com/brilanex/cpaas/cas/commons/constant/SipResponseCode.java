@@ -185,18 +185,18 @@ public class SipResponseCode implements Serializable{
 
 		private SipResponse sipResp;
 		private int cause;
-		private String reas;
+		private String reason;
 		private int retry;
 
 		private MiscCode(SipResponse sipResp, int cause, String reason, int retryValue){
 			this.sipResp = sipResp;
 			this.cause=cause;
-			this.reas = reason;
+			this.reason = reason;
 			this.retry = retryValue;
 		}
 
 		public String getDescription(){
-			return reas;
+			return reason;
 		}
 
 		public int getCauseCode(){
@@ -212,7 +212,7 @@ public class SipResponseCode implements Serializable{
 		}
 
 		public SipResponseCode getSipResponseCode() {
-			return new SipResponseCode(this.sipResp, this.cause,this.reas,this.retry);
+			return new SipResponseCode(this.sipResp, this.cause,this.reason,this.retry);
 		}
 	}
 
