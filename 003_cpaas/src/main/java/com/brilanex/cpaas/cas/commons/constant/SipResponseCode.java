@@ -709,7 +709,7 @@ public class SipResponseCode implements Serializable{
 	/**
 	 * This is the only mapping here that accepts null.
 	 */
-	public static MiscPayload.MiscCode convertAppFLowErrorToMiscCode(CallFlowError.AppFlowError appFlowError) {
+	public static MiscPayload.MiscCode convertAppFlowErrorToMiscCode(CallFlowError.AppFlowError appFlowError) {
 		// A missing error is treated as a normal application hangup. Chained through
 		// convertMiscResponseCodeToSipResponse it yields 200 "Application Hangup", and through the
 		// terminate-reason mapping it yields "ML_HANGUP".
