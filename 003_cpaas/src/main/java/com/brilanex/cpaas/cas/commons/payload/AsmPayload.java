@@ -754,10 +754,10 @@ public class AsmPayload {
         }
 
         /**
-         * The ConferenceStatus argument, named mediaType here, is stored as the status.
+         * The ConferenceStatus argument, named status here, is stored as the status.
          */
-        public static CreateConferenceResponse of(final String uuid, Integer id, String confId,ConferenceStatus mediaType,String confSessionId) {
-            return new CreateConferenceResponse(uuid, id, confId, mediaType,confSessionId);
+        public static CreateConferenceResponse of(final String uuid, Integer id, String confId,ConferenceStatus status,String confSessionId) {
+            return new CreateConferenceResponse(uuid, id, confId, status,confSessionId);
         }
         
         

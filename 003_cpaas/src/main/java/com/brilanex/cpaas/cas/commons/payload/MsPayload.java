@@ -2419,12 +2419,12 @@ public class MsPayload {
         }
 
         /**
-         * The fourth argument, named mediaType, is stored as the conference status and returned by
+         * The fourth argument, named status, is stored as the conference status and returned by
          * getStatus.
          */
-        public static CreateConferenceResponse of(String uuid, Integer id, String confId, ConferenceStatus mediaType,
+        public static CreateConferenceResponse of(String uuid, Integer id, String confId, ConferenceStatus status,
                                                   String confSessionId) {
-            return new CreateConferenceResponse(uuid, id, confId, mediaType, confSessionId);
+            return new CreateConferenceResponse(uuid, id, confId, status, confSessionId);
         }
 
         /**

@@ -45,8 +45,8 @@ public class Account {
         return status;
     }
 
-    public void setStatus(String tenantId) {
-        this.status = tenantId;
+    public void setStatus(String status) {
+        this.status = status;
     }
 
     public String getIsTenantActive() {

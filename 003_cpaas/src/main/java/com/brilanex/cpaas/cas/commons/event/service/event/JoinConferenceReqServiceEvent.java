@@ -10,8 +10,8 @@ public class JoinConferenceReqServiceEvent extends ConferenceEvent {
 	
         private static final long serialVersionUID = 1L;
 
-        protected JoinConferenceReqServiceEvent(CreateConfReqServiceEventBuilder dtmfEventBuilder) {
-	        super(dtmfEventBuilder);
+        protected JoinConferenceReqServiceEvent(CreateConfReqServiceEventBuilder builder) {
+	        super(builder);
 	    }
 
 	    public static class CreateConfReqServiceEventBuilder extends ConferenceEventBuilder {

@@ -8,8 +8,8 @@ public class JoinConferenceRespServiceEvent extends ServiceEvent{
 	
         private static final long serialVersionUID = 1L;
 
-        private JoinConferenceRespServiceEvent(Builder event){
-		super(event);
+        private JoinConferenceRespServiceEvent(Builder builder){
+		super(builder);
 	}
 	
 	public static class Builder extends ServiceEvent.ServiceEventBuilder {

@@ -103,12 +103,12 @@ public class ConferenceManagerPayload {
         }
 
         /**
-         * The fourth argument is stored as the ConferenceStatus, despite its name. The argument
+         * The fourth argument is stored as the ConferenceStatus. The argument
          * order is uuid, id, confId, status, confSessionId.
          */
-        public static CreateConferenceResponse of(String uuid, Integer id, String confId, ConferenceStatus mediaType,
+        public static CreateConferenceResponse of(String uuid, Integer id, String confId, ConferenceStatus status,
                 String confSessionId) {
-            return new CreateConferenceResponse(uuid, id, confId, mediaType, confSessionId);
+            return new CreateConferenceResponse(uuid, id, confId, status, confSessionId);
         }
 
     }
