@@ -17,9 +17,9 @@ public class HttpReqEvent extends DaoEvent  {
 			super(serviceIdentifier);
 		}
 		
-		public HttpReqEventBuilder(int timeout, Event tOEve, String serviceIdentifier)
+		public HttpReqEventBuilder(int timeout, Event timeOutEvent, String serviceIdentifier)
 		{
-			super(timeout, tOEve, serviceIdentifier);
+			super(timeout, timeOutEvent, serviceIdentifier);
 		}
 
 		@Override

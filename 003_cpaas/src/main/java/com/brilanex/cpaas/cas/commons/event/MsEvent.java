@@ -11,16 +11,16 @@ public class MsEvent implements Serializable {
 	
 	private static final long serialVersionUID = 1L;
 	
-	private transient MediaEvent msEve;
+	private transient MediaEvent mediaEvent;
 	private Integer id;
 	
-	public MsEvent(MediaEvent msEve, Integer mediaServerId) {
-		this.msEve = msEve;
+	public MsEvent(MediaEvent mediaEvent, Integer mediaServerId) {
+		this.mediaEvent = mediaEvent;
 		this.id = mediaServerId;
 	}
 	
 	public MediaEvent getMessage() {
-		return msEve;
+		return mediaEvent;
 	}
 	
 	public Integer getId() {

@@ -21,8 +21,8 @@ public class MediaCapability implements Serializable {
      * Keeps the caller's list reference, so later changes on either side are shared, including
      * addMediaToList.
      */
-    public MediaCapability(List<MediaInfo> ml) {
-        this.mediaList = ml;
+    public MediaCapability(List<MediaInfo> mediaList) {
+        this.mediaList = mediaList;
     }
 
     public MediaCapability() {
@@ -38,24 +38,24 @@ public class MediaCapability implements Serializable {
      * is null.
      */
     public String[] getSupportedMediaString() {
-        ArrayList<String> mList = new ArrayList<>();
+        ArrayList<String> mediaStrings = new ArrayList<>();
         if (null == mediaList) {
             return new String[0];
         }
 
         for (MediaInfo media : mediaList) {
-            mList.add(media.getMediaType().getMediaString());
+            mediaStrings.add(media.getMediaType().getMediaString());
         }
-        return mList.toArray(new String[0]);
+        return mediaStrings.toArray(new String[0]);
     }
 
-    public boolean isMediaSupported(MediaType mt) {
+    public boolean isMediaSupported(MediaType mediaType) {
         boolean ret = false;
         if (null == mediaList) {
             return ret;
         }
         for (MediaInfo media : mediaList) {
-            if (mt == media.getMediaType()) {
+            if (mediaType == media.getMediaType()) {
                 ret = true;
                 break;
             }
@@ -74,11 +74,11 @@ public class MediaCapability implements Serializable {
     /**
      * Creates the list on first use. Otherwise it appends to the existing list.
      */
-    public void addMediaToList(MediaType mt) {
+    public void addMediaToList(MediaType mediaType) {
         if (null == mediaList) {
             mediaList = new ArrayList<>();
         }
-        mediaList.add(new MediaInfo(mt));
+        mediaList.add(new MediaInfo(mediaType));
     }
 
     @Override

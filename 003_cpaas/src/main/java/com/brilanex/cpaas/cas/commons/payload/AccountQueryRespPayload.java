@@ -73,8 +73,8 @@ public class AccountQueryRespPayload {
          * from it.
          */
         public static QueryResponse of(String uuid, String accountId,
-                CommonServiceConstants.PhoneNumberCapability capability, CallServiceResource callServiceResourc) {
-            return new QueryResponse(uuid, accountId, capability, callServiceResourc);
+                CommonServiceConstants.PhoneNumberCapability capability, CallServiceResource callServiceResource) {
+            return new QueryResponse(uuid, accountId, capability, callServiceResource);
         }
 
         @Override

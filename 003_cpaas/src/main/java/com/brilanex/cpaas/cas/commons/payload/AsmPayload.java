@@ -217,11 +217,11 @@ public class AsmPayload {
         }
         
         /**
-         * The responseb argument is stored as the response body.
+         * The responseBody argument is stored as the response body.
          */
         public static MlFetchResponse of(final String uuid, final ResponseCode responseCode, 
-                String fetchedURL, AppFlowContentType contentType,final String responseb) {
-            return new MlFetchResponse(uuid, responseCode, fetchedURL, contentType,responseb);
+                String fetchedURL, AppFlowContentType contentType,final String responseBody) {
+            return new MlFetchResponse(uuid, responseCode, fetchedURL, contentType,responseBody);
         }
 
         /**
