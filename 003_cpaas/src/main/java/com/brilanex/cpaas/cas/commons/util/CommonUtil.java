@@ -116,8 +116,8 @@ public class CommonUtil {
      */
     public static boolean isUrlValid(String url) {
         try {
-            final URL obj = new URL(url);
-            obj.toURI();
+            final URL parsedUrl = new URL(url);
+            parsedUrl.toURI();
 
             return true;
         } catch (Exception e) {
@@ -139,8 +139,8 @@ public class CommonUtil {
             failedMsResponseBuilder.addPayLoad(MsPayload.PlayResponse.of(uuid, playRequest.getId(), 0,
                     ResponseCode.RESPONSE_FAILED, false, false, SpeechAdaptorPlayError.PLAY_ERROR_NONE));
         } else if (payload instanceof MsPayload.PlayStopRequest) {
-            final MsPayload.PlayStopRequest playRequest = (MsPayload.PlayStopRequest) payload;
-            failedMsResponseBuilder.addPayLoad(new MsPayload.PlayStopResponse(uuid, playRequest.getId(), ResponseCode.RESPONSE_FAILED));
+            final MsPayload.PlayStopRequest playStopRequest = (MsPayload.PlayStopRequest) payload;
+            failedMsResponseBuilder.addPayLoad(new MsPayload.PlayStopResponse(uuid, playStopRequest.getId(), ResponseCode.RESPONSE_FAILED));
         } else if (payload instanceof MsPayload.PlayCollectRequest) {
             final MsPayload.PlayCollectRequest playCollectRequest = (MsPayload.PlayCollectRequest) payload;
             failedMsResponseBuilder.addPayLoad(MsPayload.PlayCollectResponse.of(uuid, playCollectRequest.getId(), ResponseCode.RESPONSE_FAILED,
@@ -161,8 +161,8 @@ public class CommonUtil {
             failedMsResponseBuilder.addPayLoad(MsPayload.RecordResponse.of(uuid, recordRequest.getId(), 0,
                     ResponseCode.RESPONSE_FAILED, ""));
         } else if (payload instanceof MsPayload.RecordStopRequest) {
-            final MsPayload.RecordStopRequest recordRequest = (MsPayload.RecordStopRequest) payload;
-            failedMsResponseBuilder.addPayLoad(new MsPayload.RecordStopResponse(uuid, recordRequest.getId(), 0,
+            final MsPayload.RecordStopRequest recordStopRequest = (MsPayload.RecordStopRequest) payload;
+            failedMsResponseBuilder.addPayLoad(new MsPayload.RecordStopResponse(uuid, recordStopRequest.getId(), 0,
                     ResponseCode.RESPONSE_FAILED, ""));
 
         } else if (payload instanceof MsPayload.KWDRequest) {
