@@ -53,7 +53,7 @@ public interface PlayItem extends Serializable {
         /**
          * Only the URI is checked. Overlay text and language may be null.
          */
-        public static PlayUri off(String uri, String textToOverlay, String textLang) {
+        public static PlayUri of(String uri, String textToOverlay, String textLang) {
             Objects.requireNonNull(uri, "URI is mandatory");
             return new PlayUri(uri, textToOverlay, textLang);
         }
