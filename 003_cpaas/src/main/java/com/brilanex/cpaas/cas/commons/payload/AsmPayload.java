@@ -754,7 +754,7 @@ public class AsmPayload {
         }
 
         /**
-         * The ConferenceStatus argument, named status here, is stored as the status.
+         * The ConferenceStatus argument is stored as the status.
          */
         public static CreateConferenceResponse of(final String uuid, Integer id, String confId,ConferenceStatus status,String confSessionId) {
             return new CreateConferenceResponse(uuid, id, confId, status,confSessionId);

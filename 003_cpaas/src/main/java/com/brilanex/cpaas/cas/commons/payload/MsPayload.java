@@ -2419,7 +2419,7 @@ public class MsPayload {
         }
 
         /**
-         * The fourth argument, named status, is stored as the conference status and returned by
+         * The fourth argument is stored as the conference status and returned by
          * getStatus.
          */
         public static CreateConferenceResponse of(String uuid, Integer id, String confId, ConferenceStatus status,
