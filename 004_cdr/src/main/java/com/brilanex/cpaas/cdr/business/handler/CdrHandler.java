@@ -808,7 +808,7 @@ public class CdrHandler {
                     LOGGER.error("error while creating cdrExport:{}", cdrsExportLimitRequest.getCdrsExport().getId());
                     // roll back the export count unless the insert merely timed out
                     if(!(throwable instanceof TimeoutException))
-                        updateCasMissmatch(false, cdrsExportLimitRequest.getCdrsExportLimit()).subscribe();
+                        updateCasMismatch(false, cdrsExportLimitRequest.getCdrsExportLimit()).subscribe();
                     return new ApplicationException(throwable.getMessage(),
                             ApplicationConstant.ErrorCode.DB_SAVE_ERROR.getCode(),
                             HttpStatus.BAD_REQUEST);
@@ -854,7 +854,7 @@ public class CdrHandler {
             // A freshly inserted limit already holds count 1, so only an existing one is
             // incremented.
             if (!cdrsExportLimitRequest.isInsert()) {
-                return updateCasMissmatch(increment, cdrsExportLimitRequest.getCdrsExportLimit())
+                return updateCasMismatch(increment, cdrsExportLimitRequest.getCdrsExportLimit())
                         .map(cdrsExportLimit -> {
                             cdrsExportLimitRequest.setCdrsExportLimit(cdrsExportLimit);
                             return cdrsExportLimitRequest;
@@ -866,7 +866,7 @@ public class CdrHandler {
         };
     }
 
-    private Mono<CdrsExportLimit> updateCasMissmatch(boolean increment, CdrsExportLimit cdrsExportLimit) {
+    private Mono<CdrsExportLimit> updateCasMismatch(boolean increment, CdrsExportLimit cdrsExportLimit) {
         // The defer makes every retry re-read the limit document, so the count is recomputed from
         // the latest stored value after a concurrent update.
         return Mono.defer(() -> reactiveCouchbaseTemplate.findById(CdrsExportLimit.class)
