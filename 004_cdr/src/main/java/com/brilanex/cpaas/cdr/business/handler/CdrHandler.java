@@ -227,7 +227,7 @@ public class CdrHandler {
         return Mono.just("servicePartnerId: {}, accountId: {}, userId: {}, userType: {}, flowType: {}, transactionId: {}, channel: {}, sp: {} with limit: {} and offset: {}")
                 .doOnEach(LogHelper.logOnNext(s -> LOGGER.info(s, spId, params.acId, params.userId, params.userType,
                             params.flowType, params.transactionId, params.channel, sp, meta.getLimit(), meta.getOffset())))
-                .filter(request1 -> StringUtils.isNotBlank(params.userType) && StringUtils.isNotBlank(params.userId)
+                .filter(s -> StringUtils.isNotBlank(params.userType) && StringUtils.isNotBlank(params.userId)
                         && ((!sp && StringUtils.isNotBlank(spId) && StringUtils.isNotBlank(params.acId)) || (sp && StringUtils.isNotBlank(spId))))
                 .flatMap(s -> {
                     if (transactionIdNotExists) {
@@ -396,7 +396,7 @@ public class CdrHandler {
                         export.setPurgeDate(Instant.now().toEpochMilli());
                         return reactiveCouchbaseTemplate.upsertById(CdrsExport.class)
                                 .one(export).timeout(Duration.ofSeconds(dbTimeout))
-                                .doOnEach(LogHelper.logOnNext(export1 -> LOGGER.info("set purgeDate to now for id: {}", export1.getId())))
+                                .doOnEach(LogHelper.logOnNext(savedExport -> LOGGER.info("set purgeDate to now for id: {}", savedExport.getId())))
                                 .then(fileBodyResponse(export, fileSystemResource));
                     }
                     return fileBodyResponse(export, fileSystemResource);
@@ -458,7 +458,7 @@ public class CdrHandler {
         String id = request.pathVariable("cdr-id");
         return Mono.just("servicePartnerId :{}, accountId:{} and cdrId:{}")
                 .doOnEach(LogHelper.logOnNext(s -> LOGGER.info(s, spId, acId, id)))
-                .filter(request1 -> StringUtils.isNotBlank(id) && StringUtils.isNotBlank(spId)
+                .filter(s -> StringUtils.isNotBlank(id) && StringUtils.isNotBlank(spId)
                         && StringUtils.isNotBlank(acId) && id.startsWith("CR-"))
                 .flatMap(s -> reactiveCouchbaseTemplate.findById(CallDetailRecordBase.class)
                         .one(id).timeout(Duration.ofSeconds(dbTimeout)))
@@ -483,7 +483,7 @@ public class CdrHandler {
         String acId = request.pathVariable("ac-id");
         return Mono.just("servicePartnerId :{}, accountId:{}")
                 .doOnEach(LogHelper.logOnNext(s -> LOGGER.info(s, spId, acId)))
-                .filter(request1 -> StringUtils.isNotBlank(spId) && StringUtils.isNotBlank(acId))
+                .filter(s -> StringUtils.isNotBlank(spId) && StringUtils.isNotBlank(acId))
                 .flatMap(object -> all(request, spId, acId))
                 .switchIfEmpty(error(acId, spId, ApplicationConstant.ErrorCode.INVALID_SPID_ACID, HttpStatus.NOT_FOUND));
     }
@@ -745,7 +745,7 @@ public class CdrHandler {
         return Mono.just("servicePartnerId:{}, accountId:{}, flowType:{}, userId:{}, userType:{}, toNumber:{}, channel:{}, status:{}")
                 .doOnEach(LogHelper.logOnNext(s -> LOGGER.info(s, spId, acId, params.flowType, params.userId, params.userType,
                         params.toNumber, params.channel, params.status)))
-                .filter(request1 -> StringUtils.isNotBlank(spId) && StringUtils.isNotBlank(acId))
+                .filter(s -> StringUtils.isNotBlank(spId) && StringUtils.isNotBlank(acId))
                 .flatMap(s -> request.bodyToMono(CdrsExportBase.class)
                         .switchIfEmpty(getError(emptyBody, ApplicationConstant.ErrorCode.EMPTY_BODY))
                         .map(createExportRequest(params.userType, params.userId, params.flowType, params.toNumber,
@@ -796,9 +796,9 @@ public class CdrHandler {
 
     private Function<CdrsExportLimitRequest, Mono<?>> insertExport(String spId, String acId) {
         return cdrsExportLimitRequest ->  Mono.just(createCdrsExport(spId, acId, cdrsExportLimitRequest))
-                .doOnEach(LogHelper.logOnNext(cdrsExportLimitRequest1 -> LOGGER.info("cdr export : {}", cdrsExportLimitRequest1.getCdrsExport())))
-                .flatMap(cdrsExportLimitRequest1 -> reactiveCouchbaseTemplate.insertById(CdrsExport.class)
-                        .one(cdrsExportLimitRequest1.getCdrsExport()).timeout(Duration.ofSeconds(dbTimeout)))
+                .doOnEach(LogHelper.logOnNext(limitRequest -> LOGGER.info("cdr export : {}", limitRequest.getCdrsExport())))
+                .flatMap(limitRequest -> reactiveCouchbaseTemplate.insertById(CdrsExport.class)
+                        .one(limitRequest.getCdrsExport()).timeout(Duration.ofSeconds(dbTimeout)))
                 .map(export -> {
                     cdrsExportLimitRequest.setCdrsExport(export);
                     return cdrsExportLimitRequest;
@@ -872,8 +872,8 @@ public class CdrHandler {
         return Mono.defer(() -> reactiveCouchbaseTemplate.findById(CdrsExportLimit.class)
                 .one(cdrsExportLimit.getId()).timeout(Duration.ofSeconds(dbTimeout))
                 .flatMap(setCount(increment))
-                .flatMap(cdrExport -> reactiveCouchbaseTemplate.replaceById(CdrsExportLimit.class)
-                        .one(cdrExport).timeout(Duration.ofSeconds(dbTimeout)))
+                .flatMap(updatedLimit -> reactiveCouchbaseTemplate.replaceById(CdrsExportLimit.class)
+                        .one(updatedLimit).timeout(Duration.ofSeconds(dbTimeout)))
                 .doOnError(DataIntegrityViolationException.class, e-> LOGGER.error("Handling cas missmatch", e))
                 .retryWhen(casFailureRetry())
         );
@@ -942,8 +942,8 @@ public class CdrHandler {
         // marks the document as existing so updateLimit increments it instead.
         return Mono.defer(() -> reactiveCouchbaseTemplate.insertById(CdrsExportLimit.class)
                 .one(limitRequest.getCdrsExportLimit()).timeout(Duration.ofSeconds(dbTimeout)))
-                .map(cdrExport1 -> {
-                    limitRequest.setCdrsExportLimit(cdrExport1);
+                .map(insertedLimit -> {
+                    limitRequest.setCdrsExportLimit(insertedLimit);
                     limitRequest.setInsert(true);
                     return limitRequest;
                 })
@@ -1045,20 +1045,20 @@ public class CdrHandler {
                         // user-type or flow-type error, otherwise BLANK_FIELD, and those two
                         // messages are formatted with the list of valid enum values.
                         String error = errors.getFieldErrors().stream()
-                                .map(error1 -> {
+                                .map(fieldError -> {
                                     String s;
-                                    if (error1.getField().equals("userType")) {
-                                        s = "user-type:" + String.format(error1.getDefaultMessage().trim(),
+                                    if (fieldError.getField().equals("userType")) {
+                                        s = "user-type:" + String.format(fieldError.getDefaultMessage().trim(),
                                                 Arrays.asList(ApplicationConstant.UserType.values()));
                                         errorResponse.code = ApplicationConstant.ErrorCode.INVALID_USER_TYPE;
-                                    } else if (error1.getField().equals("userId")) {
-                                        s = "user-id:" + error1.getDefaultMessage().trim();
-                                    } else if (error1.getField().equals("flowType")) {
-                                        s = "flow-type:" + String.format(error1.getDefaultMessage().trim(),
+                                    } else if (fieldError.getField().equals("userId")) {
+                                        s = "user-id:" + fieldError.getDefaultMessage().trim();
+                                    } else if (fieldError.getField().equals("flowType")) {
+                                        s = "flow-type:" + String.format(fieldError.getDefaultMessage().trim(),
                                                 Arrays.asList(ApplicationConstant.FlowType.values()));
                                         errorResponse.code = ApplicationConstant.ErrorCode.INVALID_SERVICE_TYPE;
                                     } else {
-                                        s = error1.getField() + ":" + error1.getDefaultMessage().trim();
+                                        s = fieldError.getField() + ":" + fieldError.getDefaultMessage().trim();
                                     }
                                     return s;
                                 }).collect(Collectors.joining(","));
@@ -1127,8 +1127,8 @@ public class CdrHandler {
                 .map(closeCsv(writer))
                 .doOnError(throwable -> closeCsv(writer).apply(cdrsExport))
                 .flatMap(updateStatus())
-        .doOnEach(LogHelper.logOnNext(cdrsExport11 -> LOGGER.info("csvFile generated and updated status to: {} for: {}",
-                cdrsExport11.getStatus(), cdrsExport.getId())));
+        .doOnEach(LogHelper.logOnNext(updatedExport -> LOGGER.info("csvFile generated and updated status to: {} for: {}",
+                updatedExport.getStatus(), cdrsExport.getId())));
     }
 
     public void handleUnprocessedCdrExport(String mountPath) {
@@ -1152,7 +1152,7 @@ public class CdrHandler {
                         .concatMap(copyOrGenerateCsv(mountPath, idList))
                         .subscribeOn(Schedulers.boundedElastic())
                         .then(Mono.just("Processed {} records and updated status to completed for ids: {}"))
-                        .subscribe(s1 -> LOGGER.info(s1, idList.size(), idList), throwable ->
+                        .subscribe(s -> LOGGER.info(s, idList.size(), idList), throwable ->
                                 LOGGER.error("error while processing old records", throwable));
             } else LOGGER.info("Repository is not initialized yet");
         }
