@@ -1439,7 +1439,7 @@ public class CdrHandler {
         // flow error and 10% have an empty one.
         String[] appFlowErrorArray = {"BOT_END_SESSION_RESPONSE_TIMEOUT", "CALL_TRANSFER", "APP_FLOW_PARSE_ERROR",
                 "BOT_REJECTED","RECONFIG_FAILURE", "MS_FAILED", "CSM_TERMINATED", "", null, null};
-        String[] transalationBotStatus = {"NOT_APPLIED", "AVAILABLE", "FAILED"};
+        String[] translationBotStatus = {"NOT_APPLIED", "AVAILABLE", "FAILED"};
         String[] recordingStatusArray = {"NONE", "NOT_APPLIED", "IN_PROGRESS", "AVAILABLE", "FAILED"};
         String[] reasonArray = {"VDT_HANGUP", "ML_HANGUP"};
         String[] fromArray = {"+915550000001","+915550000002", "+915550000003", "5550000004", "5550000005"};
