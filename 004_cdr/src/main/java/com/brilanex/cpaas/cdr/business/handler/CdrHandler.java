@@ -563,7 +563,7 @@ public class CdrHandler {
                     String id = row.getString("__id");
                     row.removeKey("__id");
                     row.removeKey("__cas");
-                    CallDetailRecordBase callDetailRecord = (CallDetailRecordBase) couchbaseTranslationService.decodeFragment(row.toString(), CallDetailRecordBase.class);
+                    CallDetailRecordBase callDetailRecord = couchbaseTranslationService.decodeFragment(row.toString(), CallDetailRecordBase.class);
                     callDetailRecord.setId(id);
                     if(CommonServiceConstants.ResourceStatus.CDRStatus.FAILED.name().equals(callDetailRecord.getStatus())) {
                         callDetailRecord.setStartTime(null);
@@ -582,7 +582,7 @@ public class CdrHandler {
                     String id = row.getString("__id");
                     row.removeKey("__id");
                     row.removeKey("__cas");
-                    CdrsExport cdrsExport = (CdrsExport) couchbaseTranslationService.decodeFragment(row.toString(), CdrsExport.class);
+                    CdrsExport cdrsExport = couchbaseTranslationService.decodeFragment(row.toString(), CdrsExport.class);
                     if(cdrsExport != null) 
                     	cdrsExport.setId(id);
                     return cdrsExport;
@@ -1111,7 +1111,7 @@ public class CdrHandler {
                     String id = row.getString("__id");
                     row.removeKey("__id");
                     row.removeKey("__cas");
-                    CallDetailRecordBase callDetailRecord = (CallDetailRecordBase) couchbaseTranslationService.decodeFragment(row.toString(), CallDetailRecordBase.class);
+                    CallDetailRecordBase callDetailRecord = couchbaseTranslationService.decodeFragment(row.toString(), CallDetailRecordBase.class);
                     callDetailRecord.setId(id);
                     if(CommonServiceConstants.ResourceStatus.CDRStatus.FAILED.name().equals(callDetailRecord.getStatus())) {
                         callDetailRecord.setStartTime(null);
