@@ -929,7 +929,7 @@ public class CdrHandler {
         boolean soUser = ApplicationConstant.UserType.SO.name().equalsIgnoreCase(cdrsExportLimit.getUserType());
         Integer csvLimit;
         if (cdrServiceViewerConfigDTO == null)
-            csvLimit = soUser ? 50 : 200;
+            csvLimit = soUser ? ApplicationConstant.SO_LIMIT_DEFAULT : ApplicationConstant.SP_LIMIT_DEFAULT;
         else {
             csvLimit = soUser ? cdrServiceViewerConfigDTO.getCdrExportLimitAtAccount()
                     : cdrServiceViewerConfigDTO.getCdrExportLimitAtSp();
