@@ -99,7 +99,7 @@ public class ConfigLoaderImpl implements ConfigLoader {
             // applyModuleConfig's catch. The interval is only checked and never passed to the
             // scheduler.
             if (StringUtils.isNotBlank(cdrRedactorConfigDTO.getCronSchedule()) && StringUtils.isNotBlank(cdrRedactorConfigDTO.getRedactionInterval())
-                    && Integer.parseInt(cdrRedactorConfigDTO.getRedactionInterval()) > 15) {
+                    && Integer.parseInt(cdrRedactorConfigDTO.getRedactionInterval()) > ApplicationConstant.MIN_REDACTION_INTERVAL) {
                 redactionJobScheduler.startScheduler(cdrRedactorConfigDTO.getCronSchedule());
 
             } else {
