@@ -49,7 +49,7 @@ public class CdrDisplayPreferencesHandler {
     private static final Logger LOGGER = LoggerFactory.getLogger(CdrDisplayPreferencesHandler.class);
     private Validator validator;
     private CdrDisplayRepository<CdrDisplayPreferences> repository;
-    private CdrDisplayRepository<CdrSystemDisplayPreferences> cdrSystemrepository;
+    private CdrDisplayRepository<CdrSystemDisplayPreferences> cdrSystemRepository;
     private LoadingCache<String, CdrDisplayPreferences> cdrDisplayCache;
     private LoadingCache<String, CdrSystemDisplayPreferences> cdrSystemDisplayPrefCache;
     private NatsService natsService;
@@ -79,7 +79,7 @@ public class CdrDisplayPreferencesHandler {
     private String docDoesNotExists;
 
     public CdrDisplayPreferencesHandler(CdrDisplayRepository<CdrDisplayPreferences> repository,
-                                        CdrDisplayRepository<CdrSystemDisplayPreferences> cdrSystemrepository,
+                                        CdrDisplayRepository<CdrSystemDisplayPreferences> cdrSystemRepository,
                                         LoadingCache<String, CdrDisplayPreferences> cdrDisplayCache,
                                         Validator validator,
                                         LoadingCache<String, CdrSystemDisplayPreferences> cdrSystemDisplayPrefCache,
@@ -88,7 +88,7 @@ public class CdrDisplayPreferencesHandler {
         this.validator = validator;
         this.cdrDisplayCache = cdrDisplayCache;
         this.cdrSystemDisplayPrefCache = cdrSystemDisplayPrefCache;
-        this.cdrSystemrepository = cdrSystemrepository;
+        this.cdrSystemRepository = cdrSystemRepository;
         this.natsService = natsService;
     }
 
@@ -589,7 +589,7 @@ public class CdrDisplayPreferencesHandler {
             CdrSystemDisplayPreferences cdrSystemDisplayPreferences = (CdrSystemDisplayPreferences) o;
             return Mono.just("---------saving cdrDisplayPreferences-----------")
                     .doOnEach(LogHelper.logOnNext(LOGGER::info))
-                    .flatMap(s -> cdrSystemrepository.save(cdrSystemDisplayPreferences).timeout(Duration.ofSeconds(dbTimeout)).map(clearSystemCdrCache()));
+                    .flatMap(s -> cdrSystemRepository.save(cdrSystemDisplayPreferences).timeout(Duration.ofSeconds(dbTimeout)).map(clearSystemCdrCache()));
         };
     }
 
@@ -723,7 +723,7 @@ public class CdrDisplayPreferencesHandler {
     }
 
     private Function<CdrSystemDisplayPreferences, Mono<CdrSystemDisplayPreferences>> deleteSystemCdr(String id) {
-        return cdrSystemDisplayPreferences -> cdrSystemrepository.deleteById(id).timeout(Duration.ofSeconds(dbTimeout)).then(Mono.just(cdrSystemDisplayPreferences));
+        return cdrSystemDisplayPreferences -> cdrSystemRepository.deleteById(id).timeout(Duration.ofSeconds(dbTimeout)).then(Mono.just(cdrSystemDisplayPreferences));
     }
 
     private Function<Object, CdrDisplayPreferences> clearCache() {
@@ -803,7 +803,7 @@ public class CdrDisplayPreferencesHandler {
             CdrSystemDisplayPreferences cdrSystemDisplayPreferences = (CdrSystemDisplayPreferences) o;
             return Mono.just("---------checking duplicate {}-----------")
                     .doOnEach(LogHelper.logOnNext(s -> LOGGER.info(s, cdrSystemDisplayPreferences.getId())))
-                    .flatMap(s -> cdrSystemrepository.existsById(cdrSystemDisplayPreferences.getId()))
+                    .flatMap(s -> cdrSystemRepository.existsById(cdrSystemDisplayPreferences.getId()))
                     .timeout(Duration.ofSeconds(dbTimeout))
                     .filter(Boolean::booleanValue)
                     .flatMap(aBoolean -> alreadyExists(cdrSystemDisplayPreferences.getId(), ApplicationConstant.ErrorCode.DOC_ALREADY_EXIST, HttpStatus.BAD_REQUEST))
@@ -929,7 +929,7 @@ public class CdrDisplayPreferencesHandler {
     }
 
     private Function<String, Mono<? extends CdrSystemDisplayPreferences>> findSystemCdrById() {
-        return id -> cdrSystemrepository.findById(id).timeout(Duration.ofSeconds(dbTimeout));
+        return id -> cdrSystemRepository.findById(id).timeout(Duration.ofSeconds(dbTimeout));
     }
 
     private void validateUserType(String userType) {
