@@ -173,7 +173,7 @@ public class CdrDisplayPreferencesHandler {
         String id = "CDR-DP-SUPPORTED_CDR_FIELDS";
         return Mono.just("Get cdrSystemDisplayRefId:{}")
                 .doOnEach(LogHelper.logOnNext(s -> LOGGER.info(s, request)))
-                .flatMap(s -> cdrSystemDisplyById(id))
+                .flatMap(s -> cdrSystemDisplayById(id))
                 .filter(cdrSystemDisplayPreferences -> id.equals(cdrSystemDisplayPreferences.getId()))
                 .flatMap(object -> ServerResponse.ok().contentType(MediaType.APPLICATION_JSON).bodyValue(object))
                 .switchIfEmpty(doesNotExists(id, ApplicationConstant.ErrorCode.DOC_DOESNOT_EXIST, HttpStatus.BAD_REQUEST));
@@ -650,7 +650,7 @@ public class CdrDisplayPreferencesHandler {
         // The cache is cleared so the system record is reloaded from the repository before it is
         // modified.
         clearCdrSystemCacheById(id);
-        return cdrSystemDisplyById(id)
+        return cdrSystemDisplayById(id)
                 .flatMap(updateCdrDisplaySystemFields(cdrSystemDisplayPreferences));
     }
 
@@ -831,7 +831,7 @@ public class CdrDisplayPreferencesHandler {
                 .andWriteWith((key, signal) -> putCacheSignal(signal)));
     }
 
-    private Mono<CdrSystemDisplayPreferences> cdrSystemDisplyById(final String id) {
+    private Mono<CdrSystemDisplayPreferences> cdrSystemDisplayById(final String id) {
         return ReactCache.lookUpMono(() -> CacheMono.lookup(getCdrSystemDisplayCacheSignal(id), id)
                 .onCacheMissResume(Mono.defer(() -> getSystemCdr(id)
                         .doOnEach(LogHelper.logOnNext(cdrDisplayPreferences -> LOGGER.info("Fetched from db")))))
