@@ -479,15 +479,15 @@ public class CdrDisplayPreferencesHandler {
         // included, but not inherited fields. Reflection runs again on every call, and the order
         // of names is not specified.
         Field[] fields = CallDetailRecordBase.class.getDeclaredFields();
-        List<String> cdrFieldLIst = new ArrayList<>();
+        List<String> cdrFieldList = new ArrayList<>();
         Arrays.stream(fields).forEach(field -> {
             try {
-                cdrFieldLIst.add(field.getName());
+                cdrFieldList.add(field.getName());
             } catch (Exception e) {
                 LOGGER.error("Exception in getting cdr field names: {0}", e);
             }
         });
-        return cdrFieldLIst;
+        return cdrFieldList;
     }
 
     /**
