@@ -124,7 +124,7 @@ public class CdrDisplayPreferencesHandler {
         // stored without one.
         return Mono.just("servicePartnerId :{}, accountId:{} and cdrDisplayRefId:{}")
                 .doOnEach(LogHelper.logOnNext(s -> LOGGER.info(s, spId, acId, id)))
-                .filter(request1 -> StringUtils.isNotBlank(spId) && StringUtils.isNotBlank(acId)
+                .filter(s -> StringUtils.isNotBlank(spId) && StringUtils.isNotBlank(acId)
                         && StringUtils.isNotBlank(soUserId))
                 .flatMap(s -> byId(id))
                 .filter(cdrDisplayPreferences -> acId.equals(cdrDisplayPreferences.getAccountId())
@@ -158,7 +158,7 @@ public class CdrDisplayPreferencesHandler {
         // compared.
         return Mono.just("servicePartnerId :{} and cdrDisplayRefId:{}")
                 .doOnEach(LogHelper.logOnNext(s -> LOGGER.info(s, spId, id)))
-                .filter(request1 -> StringUtils.isNotBlank(spId))
+                .filter(s -> StringUtils.isNotBlank(spId))
                 .flatMap(s -> byId(id))
                 .filter(cdrDisplayPreferences -> spId.equals(cdrDisplayPreferences.getSpId()))
                 .flatMap(object -> ServerResponse.ok().contentType(MediaType.APPLICATION_JSON).bodyValue(object))
@@ -204,7 +204,7 @@ public class CdrDisplayPreferencesHandler {
         // because the doOnEach just before it already logs the same thing.
         return Mono.just("servicePartnerId:{}, accountId:{}, userId:{} and userType:{}")
                 .doOnEach(LogHelper.logOnNext(s -> LOGGER.info(s, spId, acId, params.userId, params.userType)))
-                .filter(request1 -> StringUtils.isNotBlank(spId) && StringUtils.isNotBlank(acId)
+                .filter(s -> StringUtils.isNotBlank(spId) && StringUtils.isNotBlank(acId)
                         && StringUtils.isNotBlank(params.userId))
                 .flatMap(s -> request.bodyToMono(CdrDisplayPreferences.class)
                         .switchIfEmpty(getError(emptyBody, ApplicationConstant.ErrorCode.EMPTY_BODY))
@@ -240,7 +240,7 @@ public class CdrDisplayPreferencesHandler {
         // use spId instead.
         return Mono.just("servicePartnerId:{}, userId:{} and userType:{}")
                 .doOnEach(LogHelper.logOnNext(s -> LOGGER.info(s, spId, params.userId, params.userType)))
-                .filter(request1 -> StringUtils.isNotBlank(spId) && StringUtils.isNotBlank(params.userId))
+                .filter(s -> StringUtils.isNotBlank(spId) && StringUtils.isNotBlank(params.userId))
                 .flatMap(s -> request.bodyToMono(CdrDisplayPreferences.class)
                         .switchIfEmpty(getError(emptyBody, ApplicationConstant.ErrorCode.EMPTY_BODY))
                         .map(createCdrDisplayRequest(params.userType, params.userId)))
@@ -512,16 +512,16 @@ public class CdrDisplayPreferencesHandler {
                     validator.validate(cdrSystemDisplayPreferences, errors);
                     if (errors.hasErrors()) {
                         String error =
-                                errors.getFieldErrors().stream().map(error1 -> {
+                                errors.getFieldErrors().stream().map(fieldError -> {
                                             String s;
-                                            if (error1.getField().equals("cdrPreferencesFields")) {
-                                                s = "cdrPreferencesFields:" + error1.getDefaultMessage().trim();
+                                            if (fieldError.getField().equals("cdrPreferencesFields")) {
+                                                s = "cdrPreferencesFields:" + fieldError.getDefaultMessage().trim();
                                                 errorResponse.code = ApplicationConstant.ErrorCode.INVALID_CDR_PREFERENCES_FIELD;
                                             } else {
                                                 // Errors are joined as "field:message" pairs with
                                                 // commas, for example "a:must not be null,b:must not
                                                 // be blank".
-                                                s = error1.getField() + ":" + error1.getDefaultMessage().trim();
+                                                s = fieldError.getField() + ":" + fieldError.getDefaultMessage().trim();
                                             }
                                             return s;
                                         }
@@ -728,9 +728,9 @@ public class CdrDisplayPreferencesHandler {
 
     private Function<Object, CdrDisplayPreferences> clearCache() {
         return o -> {
-            CdrDisplayPreferences clCdrDisplayPreferences = (CdrDisplayPreferences) o;
-            clearCacheById(clCdrDisplayPreferences.getId());
-            return clCdrDisplayPreferences;
+            CdrDisplayPreferences cdrDisplayPreferences = (CdrDisplayPreferences) o;
+            clearCacheById(cdrDisplayPreferences.getId());
+            return cdrDisplayPreferences;
         };
     }
 
