@@ -196,16 +196,16 @@ public class ApplicationUtil {
 
     /**
      * Splits the fileds to be redacted.
-     * @param fileldToBeRedacted The string to be redaced.
+     * @param fieldsToBeRedacted The string to be redaced.
      * @return The array of redacted fields.
      */
-    public static String[] getFieldsToBeRedacted( String fileldToBeRedacted) {
+    public static String[] getFieldsToBeRedacted( String fieldsToBeRedacted) {
         // Null yields an empty array. Split keeps surrounding whitespace, so "a, b" gives "a" and
         // " b", and trailing empty entries are dropped.
         String[] redactedFields = {};
 
-        if(fileldToBeRedacted != null){
-            redactedFields = fileldToBeRedacted.split(",");
+        if(fieldsToBeRedacted != null){
+            redactedFields = fieldsToBeRedacted.split(",");
         }
 
         return redactedFields;
