@@ -37,17 +37,17 @@ public class DBUtil {
     /**
      * This method is used to save the cdr into the db with a timeout in seconds
      *
-     * @param r          call detail record object
+     * @param callDetailRecord call detail record object
      * @param repository the cdr repository
      * @param dbTimeout database timeout parameter
      * @return the Cdr object
      */
-    public static Mono<CallDetailRecordBase> save(CallDetailRecordBase r,
+    public static Mono<CallDetailRecordBase> save(CallDetailRecordBase callDetailRecord,
                                                   CdrRepository repository,
                                                   Integer dbTimeout) {
         // dbTimeout is in seconds and is unboxed, so it must not be null. A save that emits
         // nothing within that time ends the Mono with a TimeoutException.
-        return Mono.just(r).flatMap(cdr -> repository.save(cdr).timeout(Duration.ofSeconds(dbTimeout)));
+        return Mono.just(callDetailRecord).flatMap(cdr -> repository.save(cdr).timeout(Duration.ofSeconds(dbTimeout)));
     }
 
     /**
