@@ -111,8 +111,8 @@ public class CachingConfiguration {
 
         // Retry settings go into shared static state after the cache is built. Both beans set
         // identical values, so bean order does not matter.
-        com.brilanex.cache.communication.ConfigLoader.setBackoffTimerInterval(ApplicationConstant.CACHE_COMM_BACKOFTIME_INTERVAL);
-        com.brilanex.cache.communication.ConfigLoader.setMaxBackoffTimerInterval(ApplicationConstant.CACHE_COMM_MAX_BACKOFTIME_INTERVAL);
+        com.brilanex.cache.communication.ConfigLoader.setBackoffTimerInterval(ApplicationConstant.CACHE_COMM_BACKOFFTIME_INTERVAL);
+        com.brilanex.cache.communication.ConfigLoader.setMaxBackoffTimerInterval(ApplicationConstant.CACHE_COMM_MAX_BACKOFFTIME_INTERVAL);
         com.brilanex.cache.communication.ConfigLoader.setMaxretry(ApplicationConstant.CACHE_COMM_MAX_NUMBER_RETRY);
 
         return cdrDisplayCache;
@@ -140,8 +140,8 @@ public class CachingConfiguration {
 
         guavaCaches.add(cdrSystemDisplayPrefCache);
 
-        com.brilanex.cache.communication.ConfigLoader.setBackoffTimerInterval(ApplicationConstant.CACHE_COMM_BACKOFTIME_INTERVAL);
-        com.brilanex.cache.communication.ConfigLoader.setMaxBackoffTimerInterval(ApplicationConstant.CACHE_COMM_MAX_BACKOFTIME_INTERVAL);
+        com.brilanex.cache.communication.ConfigLoader.setBackoffTimerInterval(ApplicationConstant.CACHE_COMM_BACKOFFTIME_INTERVAL);
+        com.brilanex.cache.communication.ConfigLoader.setMaxBackoffTimerInterval(ApplicationConstant.CACHE_COMM_MAX_BACKOFFTIME_INTERVAL);
         com.brilanex.cache.communication.ConfigLoader.setMaxretry(ApplicationConstant.CACHE_COMM_MAX_NUMBER_RETRY);
 
         return cdrSystemDisplayPrefCache;

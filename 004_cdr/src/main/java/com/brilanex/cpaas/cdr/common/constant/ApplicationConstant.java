@@ -52,8 +52,8 @@ public class ApplicationConstant {
      * Parsed at class load. A missing or non-numeric property throws NumberFormatException, so
      * initialising ApplicationConstant fails and none of its constants can be used.
      */
-    public static final Integer CACHE_COMM_BACKOFTIME_INTERVAL = Integer.parseInt(ApplicationProperties.getInstance().getConfiguration("com.cache.communication.backofftimerinterval"));
-    public static final Integer CACHE_COMM_MAX_BACKOFTIME_INTERVAL = Integer.parseInt(ApplicationProperties.getInstance().getConfiguration("com.cache.communication.maxbackofftimerinterval"));
+    public static final Integer CACHE_COMM_BACKOFFTIME_INTERVAL = Integer.parseInt(ApplicationProperties.getInstance().getConfiguration("com.cache.communication.backofftimerinterval"));
+    public static final Integer CACHE_COMM_MAX_BACKOFFTIME_INTERVAL = Integer.parseInt(ApplicationProperties.getInstance().getConfiguration("com.cache.communication.maxbackofftimerinterval"));
     public static final Integer CACHE_COMM_MAX_NUMBER_RETRY = Integer.parseInt(ApplicationProperties.getInstance().getConfiguration("com.cache.communication.maxnumberofretry"));
     public static final String SLASH = "/";
     public static final String PING = "ping";
