@@ -15,7 +15,7 @@ public class ApplicationConstant {
         // private Constructor
     }
 
-    public static final String HIFEN = "-";
+    public static final String HYPHEN = "-";
 
     public static final String CSV_FORMAT = ".csv";
 
