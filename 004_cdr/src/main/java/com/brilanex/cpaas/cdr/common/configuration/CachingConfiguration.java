@@ -46,17 +46,17 @@ public class CachingConfiguration {
     private static String natsCacheClientId;
 
     static {
-        // The names say env, but both values come from JVM system properties.
+        // Both values come from JVM system properties.
         String natsIp = "";
         String natsPort = "";
-        String envVar = System.getProperty(NATS_IP);
-        if (envVar != null && !envVar.isEmpty()) {
-            natsIp = envVar;
+        String systemProperty = System.getProperty(NATS_IP);
+        if (systemProperty != null && !systemProperty.isEmpty()) {
+            natsIp = systemProperty;
         }
 
-        envVar = System.getProperty(NATS_PORT);
-        if (envVar != null && !envVar.isEmpty()) {
-            natsPort = envVar;
+        systemProperty = System.getProperty(NATS_PORT);
+        if (systemProperty != null && !systemProperty.isEmpty()) {
+            natsPort = systemProperty;
         }
 
         if (natsIp.isEmpty() || natsPort.isEmpty()) {
