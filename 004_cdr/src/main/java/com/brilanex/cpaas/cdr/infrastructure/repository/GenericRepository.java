@@ -34,11 +34,11 @@ public interface GenericRepository<T extends BaseConfig>
 	Flux<CdrsExport> findByDateRange(String date);
 
 	/**
-	 * The key is compared with the first argument whatever its name says; purgeDate must be
+	 * The key is compared with the first argument; purgeDate must be
 	 * strictly greater, so a purgeDate equal to $2 gives an empty Mono.
 	 */
 	@Query("#{#n1ql.selectEntity} where meta().id = $1 and `purgeDate` > $2")
-	Mono<CdrsExport> findByIdAndPurgeDate(String accountId, Number purgeDate);
+	Mono<CdrsExport> findByIdAndPurgeDate(String id, Number purgeDate);
 
 	/**
 	 * Filters on the stored type hint, so baseName must be the fully qualified class name, in the
