@@ -57,5 +57,5 @@ public interface GenericRepository<T extends BaseConfig>
 	 */
 	@Query("#{#n1ql.selectEntity} "
 			+ "where meta().id = $1 and userType = $2 and _class = \"com.brilanex.cpaas.cdr.infrastructure.entity.CdrDisplayPreferences\"")
-	Mono<CdrDisplayPreferences> findCdrDisplayPreferencesById(String spId, String userType);
+	Mono<CdrDisplayPreferences> findCdrDisplayPreferencesById(String id, String userType);
 }
