@@ -43,5 +43,5 @@ public interface CdrRepository
 	 * only an exact key matches.
 	 */
 	@Query("#{#n1ql.selectEntity} where meta().id like $1")
-	Flux<CdrsExport> findByDateRange(String date);
+	Flux<CdrsExport> findByDateRange(String idPattern);
 }

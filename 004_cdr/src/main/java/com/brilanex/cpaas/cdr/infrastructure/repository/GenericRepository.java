@@ -31,7 +31,7 @@ public interface GenericRepository<T extends BaseConfig>
 			String inProgressCollateralIdPart);
 
 	@Query("#{#n1ql.selectEntity} where meta().id like $1")
-	Flux<CdrsExport> findByDateRange(String date);
+	Flux<CdrsExport> findByDateRange(String idPattern);
 
 	/**
 	 * The key is compared with the first argument; purgeDate must be
