@@ -21,7 +21,7 @@ import org.junit.jupiter.api.Test;
 import org.springframework.test.web.reactive.server.WebTestClient;
 
 /**
- * Jobs 1 and 2: one CDR, and the CDR search, over six calls of an account of this test's own; and
+ * One CDR, and the CDR search, over six calls of an account of this test's own; and
  * the repository's lookup of calls by attempt time.
  */
 class CdrLookupTest {

@@ -22,7 +22,7 @@ import org.springframework.core.ParameterizedTypeReference;
 import org.springframework.test.util.ReflectionTestUtils;
 
 /**
- * Job 14: one CDR redacted on request, at account and at SP level. The config manager's
+ * One CDR redacted on request, at account and at SP level. The config manager's
  * CdrRedactionConfig masks fromNumber, toNumber and origDialedNumber with XXXX. The CDRs are
  * minutes old, so the automatic redaction (older than a day) leaves them alone.
  */
@@ -124,7 +124,7 @@ class CdrRedactionTest {
     }
 
     /**
-     * The CDR as a client reads it (job 1), from the stored document.
+     * The CDR as a client reads it, from the stored document.
      */
     private static Map<String, Object> read(CallDetailRecordBase cdr) {
         return RunningService.client().get().uri(CDR, SP, AC, cdr.getId()).exchange()

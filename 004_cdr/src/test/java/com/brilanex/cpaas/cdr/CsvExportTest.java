@@ -37,7 +37,7 @@ import org.springframework.test.web.reactive.server.EntityExchangeResult;
 import org.springframework.test.web.reactive.server.WebTestClient;
 
 /**
- * Jobs 3, 4 and 5: requesting CSV exports under the daily limit, listing a user's exports, and
+ * Requesting CSV exports under the daily limit, listing a user's exports, and
  * polling an export until its CSV, written by the cdr-viewer consumer, can be downloaded.
  */
 class CsvExportTest {

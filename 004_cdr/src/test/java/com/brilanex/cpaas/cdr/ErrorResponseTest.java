@@ -7,7 +7,7 @@ import org.junit.jupiter.api.Test;
 import org.springframework.http.MediaType;
 
 /**
- * Job 20: errors come back as JSON {code, message} with the HTTP status of their cause.
+ * Errors come back as JSON {code, message} with the HTTP status of their cause.
  */
 class ErrorResponseTest {
 
