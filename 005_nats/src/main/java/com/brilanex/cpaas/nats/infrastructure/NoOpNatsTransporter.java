@@ -15,7 +15,7 @@ public class NoOpNatsTransporter extends NatsTransporter {
     }
 
     @Override
-    public void register(Messenger messageHandler) {
+    public void register(Messenger messenger) {
         //NoOp Implementation
     }
 
