@@ -8,5 +8,5 @@ public interface BaseOperations {
 
     double get();
 
-    double get(String... labelNames);
+    double get(String... lblValues);
 }

@@ -118,7 +118,7 @@ public final class NoOpMetricsCollector extends MetricsCollector {
         }
 
         @Override
-        public double get(String... labelNames) {
+        public double get(String... lblValues) {
             return 0;
         }
     }

@@ -56,7 +56,7 @@ public class PrometheusCounterWrapper implements RsysCounter {
     }
 
     @Override
-    public double get(String... labelNames) {
-        return counter.labels(labelNames).get();
+    public double get(String... lblValues) {
+        return counter.labels(lblValues).get();
     }
 }

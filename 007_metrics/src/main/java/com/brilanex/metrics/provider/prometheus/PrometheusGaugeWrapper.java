@@ -103,8 +103,8 @@ public class PrometheusGaugeWrapper implements RsysGauge {
     }
 
     @Override
-    public double get(String... labelNames) {
-        return gauge.labels(labelNames).get();
+    public double get(String... lblValues) {
+        return gauge.labels(lblValues).get();
     }
 
     /**
